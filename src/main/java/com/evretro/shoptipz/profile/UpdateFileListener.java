@@ -1,0 +1,18 @@
+package com.evretro.shoptipz.profile;
+
+import android.content.Context;
+
+import com.evretro.shoptipz.shared.request.synch.FilesRequest;
+
+public interface UpdateFileListener {
+
+	Context getContext();
+
+	void profileImageReady(String string);
+
+	/**
+	 * Also decides whether a picked image needs a confirmation dialog before upload.
+	 */
+	FilesRequest.Type getType();
+
+}
