@@ -184,8 +184,8 @@ public class GcmIntentService extends IntentService {
 		boolean isCorrectEnv = false;
 		// A message is accepted only when its environment matches the server address this build
 		// talks to.
-		if ((isProd && ServerIP.SERVER_ADDRESS.equals("http://server.app.example/server-side/"))
-				|| (!isProd && ServerIP.SERVER_ADDRESS.equals("http://server.app.example/server-side-test/"))) {
+		if ((isProd && ServerIP.SERVER_ADDRESS.equals(ServerIP.SERVER_ADDRESS_PROD))
+				|| (!isProd && ServerIP.SERVER_ADDRESS.equals(ServerIP.SERVER_ADDRESS_TEST))) {
 			isCorrectEnv = true;
 		}
 

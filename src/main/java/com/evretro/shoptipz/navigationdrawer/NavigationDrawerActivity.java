@@ -126,7 +126,7 @@ public class NavigationDrawerActivity extends Activity
             }
         }
 
-        if (ServerIP.SERVER_ADDRESS.equals("http://server.shop-app.example/server-side-test/")) {
+        if (ServerIP.SERVER_ADDRESS.equals(ServerIP.SERVER_ADDRESS_TEST)) {
             Common.toast(this, "Test server - let's play!");
         }
 

@@ -53,6 +53,7 @@ public class MyNotification {
 		this.userRelationsTypeInfo = userRelationsTypeInfo;
 		this.notificationTypeInfo = NotificationTypeInfo.RELATION;
 		this.productId = Integer.MAX_VALUE;
+		this.imageUrl = imageUrl;
 	}
 
 	public String getImageUrl() {

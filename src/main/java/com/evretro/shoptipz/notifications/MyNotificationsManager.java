@@ -110,8 +110,8 @@ public class MyNotificationsManager {
 		MyNotification removedNotification = null;
 		// limit list size
 		if (notifications.size() > MAX_NUM_OF_NOTIFICATIONS) {
-			removedNotification = notifications.get(MAX_NUM_OF_NOTIFICATIONS-1);
-			notifications.remove(MAX_NUM_OF_NOTIFICATIONS-1);
+			removedNotification = notifications.get(MAX_NUM_OF_NOTIFICATIONS);
+			notifications.remove(MAX_NUM_OF_NOTIFICATIONS);
 		}
 		
 		save();
@@ -315,7 +315,7 @@ public class MyNotificationsManager {
 			activeNotifications.put(GcmIntentService.FOLLOW_NOTIFICATION_ID, notification);
 			manager.notify(GcmIntentService.ALL_NOTIFICATION_ID, toShow);
 		} else {
-			activeNotifications.put(nextId, notification);
+			activeNotifications.put(nextId++, notification);
 			manager.notify(GcmIntentService.ALL_NOTIFICATION_ID, toShow);
 		}
 	}

@@ -241,10 +241,9 @@ public class ProductsListFragment extends Fragment implements ProductListListene
                 	
                 	if( this.currentFirstVisibleItem + this.currentVisibleItemCount >= products.size() - 5){
                     	// For another user's posts, paging stops once the loaded count reaches
-                    	// that user's post count. otherUserNumPosts stays 0 until the header data
-                    	// arrives, so paging is not blocked before then.
+                    	// that user's post count.
                     	if( ! ((getType() == ProductsListType.ADDED_BY_SOME_USER) 
-                    			&& otherUserNumPosts >= products.size())){
+                    			&& products.size() >= otherUserNumPosts)){
                             if( !fromPaging && !isLoading){
                             	if( unlimitedLengthLists(getType())){
                             		// fromPaging is set before loading so updateProductsList

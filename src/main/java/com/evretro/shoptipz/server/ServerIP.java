@@ -21,8 +21,8 @@ public class ServerIP {
 	/**
 	 * Production phase server address
 	 */
-	public static String SERVER_ADDRESS_PROD = 
-			"http://api.example/server-side/";
+	public static String SERVER_ADDRESS_PROD = System.getProperty("shoptipz.server",
+			"http://api.example/server-side/");
 	
 	
 	/**
