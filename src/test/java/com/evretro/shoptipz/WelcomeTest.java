@@ -1,0 +1,38 @@
+package com.evretro.shoptipz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.FragmentManager;
+
+import com.evretro.shoptipz.common.Common;
+import com.evretro.shoptipz.navigationdrawer.NavigationDrawerActivity;
+import com.evretro.shoptipz.productslist.ProductsListFragment;
+
+import org.junit.Test;
+
+/** Jobs 1 and 2: the welcome screen, GCM registration, guest entry. */
+public class WelcomeTest extends AppTestSupport {
+
+    @Test
+    public void startsOnWelcomeScreenAndRegistersGcm() {
+        final MainActivity main = startMain(null);
+        FragmentManager fm = main.getFragmentManager();
+        assertFalse(fm.findFragmentById(R.id.register_fragment).isHidden());
+        assertTrue(fm.findFragmentById(R.id.sign_in_fragment).isHidden());
+        assertTrue(fm.findFragmentById(R.id.sign_up_fragment).isHidden());
+        waitUntil("a GCM id", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return !Common.getRegistrationId(main).isEmpty();
+            }
+        });
+        assertTrue(Common.getRegistrationId(main).startsWith("gcm-com.evretro.shoptipz"));
+    }
+
+    @Test
+    public void guestReachesHomeWall() {
+        NavigationDrawerActivity wall = enterAsGuest();
+        assertTrue(Common.isGuestMode(wall));
+    }
+}
