@@ -30,7 +30,6 @@ import com.evretro.shoptipz.shared.info.user.UserInfo;
 import com.evretro.shoptipz.shared.request.Request;
 import com.evretro.shoptipz.shared.request.RetrieveCredentialsRequest;
 import com.evretro.shoptipz.shared.response.Response;
-import com.evretro.shoptipz.shared.util.Strings;
 
 import java.io.File;
 import java.io.IOException;
@@ -369,10 +368,6 @@ public class Common {
 		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			return text;
 		}
-	}
-
-	public static String avoidSpecialChars(String s) {
-		return Strings.avoidSpecialChars(s);
 	}
 
 	// Time

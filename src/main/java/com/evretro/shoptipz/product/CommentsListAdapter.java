@@ -30,6 +30,7 @@ import com.evretro.shoptipz.shared.info.LoginInfo;
 import com.evretro.shoptipz.shared.info.product.ChatOneEntryInfo;
 import com.evretro.shoptipz.shared.request.synch.FilesRequest;
 import com.evretro.shoptipz.shared.request.synch.GetFilesRequest;
+import com.evretro.shoptipz.shared.util.Strings;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -109,7 +110,7 @@ public class CommentsListAdapter extends ArrayAdapter<ChatOneEntryInfo> implemen
                 commentorNameTextView.setOnClickListener(onUsernameClickListener);
                 // The raw text is trimmed before it is decoded, and special characters are handled
                 // last. getText() must not be null.
-                String text = Common.avoidSpecialChars(Common.decodeUTF8(comment.getText().trim()));
+                String text = Strings.avoidSpecialChars(Common.decodeUTF8(comment.getText().trim()));
                 
                 TextView commentTextView = (TextView) view.findViewById(R.id.commentText); 
                 commentTextView.setText(text);

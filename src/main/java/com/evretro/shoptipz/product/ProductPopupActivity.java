@@ -14,6 +14,7 @@ import com.evretro.shoptipz.R;
 import com.evretro.shoptipz.common.Common;
 import com.evretro.shoptipz.productslist.ProductsCommon;
 import com.evretro.shoptipz.shared.info.product.AbstractProductInfo;
+import com.evretro.shoptipz.shared.util.Strings;
 
 /**
  * A product's image, title and intro, with a button to its shop. Started by ProductsCommon with
@@ -34,9 +35,9 @@ public class ProductPopupActivity extends Activity {
 		PicassoBigCache_2.INSTANCE.getPicassoBigCache(this).load(Common.getSpaceLessString(intent.getStringExtra("image")))
 				.error(R.drawable.noproduct).into(image);
 		TextView title = (TextView) findViewById(R.id.productDescriptionTitle);
-		title.setText(Common.avoidSpecialChars(Common.decodeUTF8(intent.getStringExtra("title"))));
+		title.setText(Strings.avoidSpecialChars(Common.decodeUTF8(intent.getStringExtra("title"))));
 		TextView intro = (TextView) findViewById(R.id.productIntro);
-		intro.setText(Common.avoidSpecialChars(Common.decodeUTF8(intent.getStringExtra("intro"))));
+		intro.setText(Strings.avoidSpecialChars(Common.decodeUTF8(intent.getStringExtra("intro"))));
 
 		Button shopButton = (Button) findViewById(R.id.shopButton);
 		shopButton.setText(ProductsCommon.getTextByAffiliate(

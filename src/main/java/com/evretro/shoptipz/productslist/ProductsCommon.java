@@ -34,6 +34,7 @@ import com.evretro.shoptipz.shared.info.product.ProductInfo;
 import com.evretro.shoptipz.shared.info.user.SocialUserInfo;
 import com.evretro.shoptipz.shared.info.user.UserRelationsTypeInfo;
 import com.evretro.shoptipz.shared.request.synch.UpdateUsersRelationsRequest;
+import com.evretro.shoptipz.shared.util.Strings;
 
 import java.util.Calendar;
 
@@ -166,14 +167,14 @@ public class ProductsCommon {
         }
 
         TextView productDescriptionTitle = (TextView) convertView.findViewById(R.id.productDescriptionTitle);
-        productDescriptionTitle.setText(Common.avoidSpecialChars(Common.decodeUTF8(productInfo.getHeader())));
+        productDescriptionTitle.setText(Strings.avoidSpecialChars(Common.decodeUTF8(productInfo.getHeader())));
 
         TextView productDescription = (TextView) convertView.findViewById(R.id.productIntro);
         String productDescriptionText = productInfo.getIntro();
         if (productDescriptionText == null || productDescriptionText.length() == 0) {
             productDescription.setVisibility(View.GONE);
         } else {
-            productDescription.setText(Common.avoidSpecialChars(Common.decodeUTF8(productDescriptionText)));
+            productDescription.setText(Strings.avoidSpecialChars(Common.decodeUTF8(productDescriptionText)));
             productDescription.setVisibility(View.VISIBLE);
         }
 

@@ -1,0 +1,90 @@
+package com.evretro.shoptipz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.evretro.shoptipz.common.Common;
+import com.evretro.shoptipz.registration.RegistrationCommon;
+import com.evretro.shoptipz.server.ServerConsts;
+import com.evretro.shoptipz.server.ServerResponse;
+import com.evretro.shoptipz.shared.ApiVersion;
+import com.evretro.shoptipz.shared.info.LoginInfo;
+import com.evretro.shoptipz.shared.info.LoginInfo.LoginInfoType;
+import com.evretro.shoptipz.shared.info.user.UserInfo;
+import com.evretro.shoptipz.shared.request.synch.SynchRequest;
+import com.evretro.shoptipz.shared.response.Response.Result;
+import com.evretro.shoptipz.shared.response.UserDataResponse;
+
+import org.apache.http.util.EntityUtils;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules sign-in rests on: stored credentials, API versions, the backend's sign-in checks. */
+public class RegistrationRulesTest extends AppTestSupport {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private static final String LATEST = ApiVersion.LATEST.toString();
+
+    private static UserInfo info(String email, String password, String facebookId) {
+        UserInfo u = new UserInfo(UserInfo.UserTypeInfo.BASIC, null, null, null, null, "Nick", null, null, password,
+                email, null, null, facebookId, null);
+        u.setIdentifier("u42");
+        return u;
+    }
+
+    @Test
+    public void emailCredentialsRoundTripAndDelete() {
+        RegistrationCommon.saveUserCredentials(context, info("me@example.com", "secret", null), LoginInfoType.EMAIL);
+        RegistrationCommon.saveUserLoginType(context, LoginInfoType.EMAIL);
+        UserInfo back = RegistrationCommon.loadUserCredentials(context);
+        assertEquals("me@example.com", back.getEmailAddress());
+        assertEquals("Nick", back.getNickname());
+        assertEquals("u42", back.getIdentifier());
+        assertEquals(new LoginInfo(LoginInfoType.EMAIL, "me@example.com", "secret", LATEST),
+                RegistrationCommon.loadLoginInfo(context));
+
+        RegistrationCommon.deleteUserCredentials(context);
+        assertNull(RegistrationCommon.loadUserCredentials(context));
+        assertNull(RegistrationCommon.loadLoginInfo(context));
+    }
+
+    @Test
+    public void facebookCredentialsSignInByFacebookIdUnderTheStoredType() {
+        RegistrationCommon.saveUserLoginType(context, LoginInfoType.FACEBOOK_ID);
+        // no type given: the stored one decides, as after a profile update
+        RegistrationCommon.saveUserCredentials(context, info(null, "token-fb9", "fb9"), null);
+        assertEquals(new LoginInfo(LoginInfoType.FACEBOOK_ID, "fb9", "token-fb9", LATEST),
+                RegistrationCommon.loadLoginInfo(context));
+    }
+
+    @Test
+    public void apiVersionParsingAndComparison() {
+        assertEquals("2.4.4", LATEST);
+        assertEquals(ApiVersion.DEFAULT, ApiVersion.parseApiVersion("2.4"));
+        assertEquals(ApiVersion.DEFAULT, ApiVersion.parseApiVersion("2.x.1"));
+        assertEquals(ApiVersion.DEFAULT, ApiVersion.parseApiVersion(null));
+        assertTrue(ApiVersion.parseApiVersion("2.4.10").isNewerThan(ApiVersion.parseApiVersion("2.4.9")));
+        assertTrue(ApiVersion.parseApiVersion("2.10.0").isNewerThan(ApiVersion.LATEST));
+        assertTrue(ApiVersion.parseApiVersion("1.9.9").isOlderThan(ApiVersion.OLDEST_SUPPORTED));
+        assertEquals(0, ApiVersion.parseApiVersion("2.4.2").compareTo(ApiVersion.OLDEST_SUPPORTED));
+        assertFalse(ApiVersion.OLDEST_SUPPORTED.isOlderThan(ApiVersion.OLDEST_SUPPORTED));
+    }
+
+    @Test
+    public void backendSignInRefusesWrongPasswordAndOldApi() throws Exception {
+        String email = RegistrationTest.newUser("pw");
+        assertEquals(Result.FAILED_LOGIN, signIn(new LoginInfo(LoginInfoType.EMAIL, email, "wrong", LATEST)));
+        assertEquals(Result.FAILED_DEPRECATED_API, signIn(new LoginInfo(LoginInfoType.EMAIL, email, "pw", "2.4.1")));
+        assertEquals(Result.SUCCESS, signIn(new LoginInfo(LoginInfoType.EMAIL, email, "pw",
+                ApiVersion.OLDEST_SUPPORTED.toString())));
+    }
+
+    private static Result signIn(LoginInfo loginInfo) throws Exception {
+        ServerResponse response = Common.httpPost("test", ServerConsts.GET_USER_DATA_URL, new SynchRequest(loginInfo));
+        return Common.getGson().fromJson(EntityUtils.toString(response.getEntity()), UserDataResponse.class).getResult();
+    }
+}

@@ -1,0 +1,171 @@
+package com.evretro.shoptipz;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.evretro.shoptipz.common.Common;
+import com.evretro.shoptipz.common.Constants;
+import com.evretro.shoptipz.productslist.ListRequestsCache;
+import com.evretro.shoptipz.productslist.ProductsListFragment;
+import com.evretro.shoptipz.productslist.requests.FetchProductsStatisticsListTask;
+import com.evretro.shoptipz.server.ServerConsts;
+import com.evretro.shoptipz.shared.ApiVersion;
+import com.evretro.shoptipz.shared.ProductsListType;
+import com.evretro.shoptipz.shared.info.LoginInfo;
+import com.evretro.shoptipz.shared.info.StatisticsInfo;
+import com.evretro.shoptipz.shared.info.product.AbstractProductInfo.SiteInfo;
+import com.evretro.shoptipz.shared.info.product.PriceRangeInfo;
+import com.evretro.shoptipz.shared.info.product.ProductDataInfo;
+import com.evretro.shoptipz.shared.info.product.SearchParamsInfo;
+import com.evretro.shoptipz.shared.info.user.UserInfo;
+import com.evretro.shoptipz.shared.request.synch.GetProductIdsSynchRequest;
+import com.evretro.shoptipz.shared.request.synch.GetStatisticsRequest;
+import com.evretro.shoptipz.shared.response.GetProductIdsResponse;
+import com.google.common.collect.Sets;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.apache.http.util.EntityUtils;
+import org.junit.Test;
+import org.junit.experimental.runners.Enclosed;
+import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The rules the wall jobs (9-13, 17) rest on. */
+@RunWith(Enclosed.class)
+public class WallRulesTest {
+
+    private static final LoginInfo ME = new LoginInfo(LoginInfo.LoginInfoType.EMAIL, "walltests-rules@example.com", "pw",
+            ApiVersion.LATEST.toString());
+
+    /** The home wall's first request, as ProductsListFragment builds it, with the given last product id and filters. */
+    private static GetProductIdsSynchRequest wall(LoginInfo login, long maxProductId, Set<PriceRangeInfo> prices) {
+        return new GetProductIdsSynchRequest(login, Constants.NUM_PRODUCTS_TO_FETCH, null, null, maxProductId, false, false,
+                prices, new SearchParamsInfo(null, null), null, null, null, null, null);
+    }
+
+    public static class ListCacheAndTopTen {
+
+        private final List<ProductDataInfo> list = new ArrayList<>();
+
+        private static ListRequestsCache freshCache() throws Exception {
+            Constructor<ListRequestsCache> c = ListRequestsCache.class.getDeclaredConstructor();
+            c.setAccessible(true);
+            return c.newInstance();
+        }
+
+        @Test
+        public void cacheIsKeyedByEqualRequests() throws Exception {
+            ListRequestsCache cache = freshCache();
+            cache.put(wall(ME, Long.MAX_VALUE, null), list);
+            assertSame(list, cache.getListFor(wall(ME, Long.MAX_VALUE, null)));
+            assertFalse(cache.containsKey(wall(ME, 8L, null)));
+            assertFalse(cache.containsKey(wall(ME, Long.MAX_VALUE, Sets.newHashSet(Constants.priceRanges[0]))));
+            LoginInfo other = new LoginInfo(LoginInfo.LoginInfoType.EMAIL, "other@example.com", "pw", ApiVersion.LATEST.toString());
+            assertFalse(cache.containsKey(wall(other, Long.MAX_VALUE, null)));
+
+            cache.put(new GetStatisticsRequest(ME, ProductsListType.USERS_TOP_10), list);
+            assertTrue(cache.containsKey(new GetStatisticsRequest(ME, ProductsListType.USERS_TOP_10)));
+            assertFalse(cache.containsKey(new GetStatisticsRequest(ME, ProductsListType.ALL)));
+        }
+
+        @Test
+        public void cacheExpiresFiveMinutesAfterTheLastPut() throws Exception {
+            ListRequestsCache cache = freshCache();
+            assertFalse(cache.containsKey(wall(ME, Long.MAX_VALUE, null)));
+            cache.put(wall(ME, Long.MAX_VALUE, null), list);
+            long fiveMinutes = 5 * 60 * 1000;
+            ReflectionHelpers.setField(cache, "lastUpdateTime", System.currentTimeMillis() - fiveMinutes + 2000);
+            assertTrue(cache.containsKey(wall(ME, Long.MAX_VALUE, null)));
+            ReflectionHelpers.setField(cache, "lastUpdateTime", System.currentTimeMillis() - fiveMinutes - 2000);
+            assertFalse(cache.containsKey(wall(ME, Long.MAX_VALUE, null)));
+            assertNull(cache.getListFor(wall(ME, Long.MAX_VALUE, null)));
+            cache.put(wall(ME, 8L, null), list); // any put renews every entry
+            assertTrue(cache.containsKey(wall(ME, Long.MAX_VALUE, null)));
+        }
+
+        private static Integer[] top(Integer[] week, Integer[] month, Integer[] all) throws Exception {
+            Method m = FetchProductsStatisticsListTask.class.getDeclaredMethod("extractTopProds", StatisticsInfo.class, int.class);
+            m.setAccessible(true);
+            return (Integer[]) m.invoke(null, new StatisticsInfo(week, month, all, null), 10);
+        }
+
+        @Test
+        public void topTenTakesWeekThenMonthThenAllTimes() throws Exception {
+            assertArrayEquals(new Integer[]{1, 2, 3, 4, 11, 12, 13, 14, 15, 21},
+                    top(new Integer[]{1, 2, 3, 4}, new Integer[]{11, 12, 13, 14, 15}, new Integer[]{21, 22, 23, 24, 25, 26, 27, 28}));
+            assertArrayEquals(new Integer[]{7, 7, 5}, top(null, new Integer[]{7}, new Integer[]{7, 5}));
+            assertArrayEquals(new Integer[0], top(new Integer[0], null, null));
+        }
+    }
+
+    public static class PriceRuleAndBackendFilters extends AppTestSupport {
+
+        @Test
+        public void allOrNoPriceRangesMeanNoFilter() throws Exception {
+            Method m = ProductsListFragment.class.getDeclaredMethod("getPriceRanges", boolean[].class);
+            m.setAccessible(true);
+            ProductsListFragment f = new ProductsListFragment();
+            assertNull(m.invoke(f, new boolean[5]));
+            assertNull(m.invoke(f, new boolean[]{true, true, true, true, true}));
+            assertEquals(Sets.newHashSet(Constants.priceRanges[1], Constants.priceRanges[4]),
+                    m.invoke(f, new boolean[]{false, true, false, false, true}));
+            assertEquals(4, ((Set<?>) m.invoke(f, new boolean[]{true, true, true, true, false})).size());
+        }
+
+        /** The ids the backend answers; only seeded products (ids 1-8) are below 9. */
+        private static List<Integer> ids(GetProductIdsSynchRequest r) throws Exception {
+            synchronized (backend) {
+                if (!backend.users.containsKey("walltests-rules")) {
+                    UserInfo u = new UserInfo();
+                    u.setIdentifier("walltests-rules");
+                    u.setEmailAddress(ME.getIdentifier());
+                    u.setPassword(ME.getPassword());
+                    backend.users.put(u.getIdentifier(), u);
+                    backend.favorites.put(u.getIdentifier(), new HashSet<>(Arrays.asList(2, 6)));
+                }
+            }
+            String json = EntityUtils.toString(Common.httpPost("WallRulesTest", ServerConsts.PRODUCTS_IDS_URL, r).getEntity());
+            return Arrays.asList(Common.getGson().fromJson(json, GetProductIdsResponse.class).getIds());
+        }
+
+        private static GetProductIdsSynchRequest seeded() {
+            return wall(ME, 9L, null);
+        }
+
+        @Test
+        public void backendFiltersProductIdsAsTheAppAsks() throws Exception {
+            GetProductIdsSynchRequest r = seeded();
+            assertEquals(Arrays.asList(8, 7, 6, 5, 4, 3, 2, 1), ids(r));
+            r.setUserIdentifiers(Sets.newHashSet("u3"));
+            assertEquals(Arrays.asList(6, 3), ids(r));
+            r = seeded();
+            r.setCategoryCode(1);
+            assertEquals(Arrays.asList(6, 4), ids(r));
+            r = seeded();
+            r.setSiteInfo(SiteInfo.ETSY);
+            assertEquals(Arrays.asList(7, 3), ids(r));
+            r = wall(ME, 9L, Sets.newHashSet(Constants.priceRanges[2], Constants.priceRanges[4])); // 20-30 and 40+, delivery included
+            assertEquals(Arrays.asList(6, 3), ids(r));
+            r = seeded();
+            r.setSearchParams(new SearchParamsInfo("LEATHER", null));
+            assertEquals(Arrays.asList(5), ids(r));
+            r = seeded();
+            r.setIsFavoritesOnly(true);
+            assertEquals(Arrays.asList(6, 2), ids(r));
+            r = wall(ME, 5L, null);
+            r.setBucketSize(2);
+            assertEquals(Arrays.asList(4, 3), ids(r));
+        }
+    }
+}
