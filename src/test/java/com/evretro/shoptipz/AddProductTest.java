@@ -1,13 +1,10 @@
 package com.evretro.shoptipz;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.evretro.shoptipz.addProduct.AddProductFragment;
 import com.evretro.shoptipz.navigationdrawer.NavigationDrawerActivity;
@@ -27,8 +24,8 @@ public class AddProductTest extends AppTestSupport {
     @Test
     public void addsProductAndRefusesMistakes() {
         String nick = unique("adder");
-        final NavigationDrawerActivity a = signUp(nick, nick + "@example.com");
-        WallTest.drawer(a, R.string.addProduct);
+        final NavigationDrawerActivity a = signUp(nick + "@example.com", nick, "secret1");
+        drawer(a, R.string.addProduct);
         waitUntil("the categories", new Callable<Boolean>() {
             public Boolean call() {
                 Object top = a.getFragmentManager().findFragmentById(R.id.container);
@@ -36,7 +33,7 @@ public class AddProductTest extends AppTestSupport {
                         .findViewById(R.id.spinner)).getAdapter() != null;
             }
         });
-        form = a.getFragmentManager().findFragmentById(R.id.container).getView();
+        form = fragment(a, R.id.container);
         String link = "https://www.amazon.com/Walltests-Reading-Lamp/dp/B0" + nick;
 
         type(form, R.id.productLink, link);
@@ -51,7 +48,7 @@ public class AddProductTest extends AppTestSupport {
         }
         assertEquals(nick, added.getAdderInfo().getUserNickname());
         assertEquals(5, added.getCategoryInfos()[0].getCode());
-        assertEquals("", ((TextView) form.findViewById(R.id.productLink)).getText().toString());
+        assertEquals("", text(form, R.id.productLink));
 
         submit(link, "Books", "This product already exists!");
         submit("https://www.example.com/item/123", "Other",
@@ -59,32 +56,13 @@ public class AddProductTest extends AppTestSupport {
     }
 
     /** Fills the form, chooses the category, submits and waits for the dialog with the given message. */
-    private void submit(String link, String category, final String message) {
+    private void submit(String link, String category, String message) {
         type(form, R.id.productLink, link);
         Spinner spinner = (Spinner) form.findViewById(R.id.spinner);
         for (int i = 1; i < spinner.getCount(); i++)
             if (category.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i, false);
-        final Dialog before = ShadowDialog.getLatestDialog();
+        Dialog before = ShadowDialog.getLatestDialog();
         click(form, R.id.btnSubmit);
-        waitUntil(message, new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != before && d.findViewById(R.id.message) != null
-                        && message.equals(((TextView) d.findViewById(R.id.message)).getText().toString());
-            }
-        });
-    }
-
-    /** Sign up by e-mail from the welcome screen, to the home wall. */
-    static NavigationDrawerActivity signUp(String nickname, String email) {
-        MainActivity main = startMain(null);
-        main.switchToSignUp();
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = main.getFragmentManager().findFragmentById(R.id.sign_up_fragment).getView();
-        type(root, R.id.username, nickname);
-        type(root, R.id.email, email);
-        type(root, R.id.password, "secret1");
-        click(root, R.id.signUp);
-        return next(main, NavigationDrawerActivity.class);
+        waitDialog(before, message);
     }
 }

@@ -11,12 +11,12 @@ import com.evretro.shoptipz.shared.info.OpinionInfo;
 import com.evretro.shoptipz.shared.info.user.UserRelationsTypeInfo;
 import com.google.common.collect.Lists;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** MyNotificationsManager's merge and remove rules (the cap is in PushTest). */
 public class NotificationRulesTest extends AppTestSupport {
@@ -24,10 +24,8 @@ public class NotificationRulesTest extends AppTestSupport {
     private MyNotificationsManager manager;
 
     @Before
-    public void freshManager() throws Exception {
-        Field instance = MyNotificationsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void freshManager() {
+        ReflectionHelpers.setStaticField(MyNotificationsManager.class, "instance", null);
         manager = MyNotificationsManager.getInstance(RuntimeEnvironment.getApplication());
     }
 

@@ -69,8 +69,8 @@ public class ProductRulesTest {
 
     @Test
     public void relationsRefuseOneselfAndNobodyAndTellTheSides() throws IOException {
-        UserInfo me = ProductTestSupport.newUser();
-        UserInfo other = ProductTestSupport.newUser();
+        UserInfo me = AppTestSupport.newUser("pw");
+        UserInfo other = AppTestSupport.newUser("pw");
         UserInfo nobody = new UserInfo();
         assertEquals(Result.FAILED_INV_RELATION, relation(me, me, UserRelationsTypeInfo.FOLLOW));
         assertEquals(Result.FAILED_INV_RELATION, relation(me, nobody, UserRelationsTypeInfo.FOLLOW));
@@ -87,7 +87,7 @@ public class ProductRulesTest {
 
     @Test
     public void aCommentIsAnsweredWithItselfFirstAndRefusedOnAnUnknownProduct() throws IOException {
-        UserInfo me = ProductTestSupport.newUser();
+        UserInfo me = AppTestSupport.newUser("pw");
         assertEquals(Result.FAILED, comment(me, -1, "lost").getResult());
         AddProductsDataResponse answer = comment(me, 1, "two");
         ChatOneDataInfo chat = answer.getAddProductDataReportInfos()[0].getChatDataInfo().getChatOnedataInfo();

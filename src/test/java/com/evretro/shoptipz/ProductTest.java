@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evretro.shoptipz.common.Common;
 import com.evretro.shoptipz.common.Constants;
@@ -55,12 +54,12 @@ public class ProductTest extends ProductTestSupport {
 
     @Test
     public void likeDislikeAndClearOpinion() {
-        UserInfo me = newUser();
-        ProductInfo p = addProduct(newUser());
+        UserInfo me = newUser("pw");
+        ProductInfo p = addProduct(newUser("pw"));
         NavigationDrawerActivity guest = enterAsGuest();
         click(row(wallList(guest), 0), R.id.likesLayout);
         Dialog signUp = ShadowDialog.getLatestDialog();
-        assertEquals("Only signed up users can do this. Sign up now?", text(signUp.findViewById(R.id.message)));
+        assertEquals("Only signed up users can do this. Sign up now?", message(signUp));
         signUp.findViewById(R.id.ok).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
         assertTrue(backend.opinions.get(p.getId()).isEmpty());
@@ -81,8 +80,8 @@ public class ProductTest extends ProductTestSupport {
 
     @Test
     public void favouriteToggleAndFavoritesList() {
-        UserInfo me = newUser();
-        ProductInfo p = addProduct(newUser());
+        UserInfo me = newUser("pw");
+        ProductInfo p = addProduct(newUser("pw"));
         NavigationDrawerActivity wall = signIn(me);
         View row = row(wallList(wall), 0);
         assertEquals(R.drawable.favorite_off, drawable(row.findViewById(R.id.favorite)));
@@ -90,7 +89,7 @@ public class ProductTest extends ProductTestSupport {
         waitIcon(R.drawable.favorite_on, row.findViewById(R.id.favorite));
         assertTrue(backend.favorites.get(me.getIdentifier()).contains(p.getId()));
 
-        menu(wall, R.string.favorites);
+        drawer(wall, R.string.favorites);
         ListView favorites = wallList(wall);
         assertEquals(1, favorites.getCount());
         assertEquals(p.getId(), ((ProductDataInfo) favorites.getItemAtPosition(0)).getProduct().getId());
@@ -101,12 +100,12 @@ public class ProductTest extends ProductTestSupport {
 
     @Test
     public void productScreenCommentsOlderCommentsAndPostingWithImage() throws Exception {
-        UserInfo other = newUser();
+        UserInfo other = newUser("pw");
         ProductInfo p = addProduct(other);
         for (int i = 0; i <= Constants.NUM_COMMENTS_TO_FETCH; i++) {
             comment(p, other, "c" + i, null);
         }
-        NavigationDrawerActivity wall = signIn(newUser());
+        NavigationDrawerActivity wall = signIn(newUser("pw"));
         click(row(wallList(wall), 0), R.id.commentsLayout);
         View screen = top(wall).getView();
         ListView comments = (ListView) screen.findViewById(R.id.commentsList);
@@ -134,8 +133,8 @@ public class ProductTest extends ProductTestSupport {
 
     @Test
     public void popupShopLinkShareAndReport() {
-        ProductInfo p = addProduct(newUser());
-        NavigationDrawerActivity wall = signIn(newUser());
+        ProductInfo p = addProduct(newUser("pw"));
+        NavigationDrawerActivity wall = signIn(newUser("pw"));
         View row = row(wallList(wall), 0);
         click(row, R.id.relativeLayout1);
         ProductPopupActivity popup = next(wall, ProductPopupActivity.class);
@@ -157,12 +156,12 @@ public class ProductTest extends ProductTestSupport {
 
     @Test
     public void commentImageFullScreen() throws Exception {
-        UserInfo other = newUser();
+        UserInfo other = newUser("pw");
         ProductInfo p = addProduct(other);
         String image = unique("image-pt");
         backend.files.put(image, png());
         comment(p, other, "See this", image);
-        NavigationDrawerActivity wall = signIn(newUser());
+        NavigationDrawerActivity wall = signIn(newUser("pw"));
         click(row(wallList(wall), 0), R.id.commentsLayout);
         click(row((ListView) top(wall).getView().findViewById(R.id.commentsList), 0), R.id.image1);
         SingleImagePopupActivity popup = next(wall, SingleImagePopupActivity.class);
@@ -187,22 +186,10 @@ public class ProductTest extends ProductTestSupport {
     }
 }
 
-/** Steps shared by ProductTest, SocialTest and ProductRulesTest. */
+/** Steps shared by ProductTest and SocialTest. */
 abstract class ProductTestSupport extends AppTestSupport {
 
     private final List<Integer> added = new ArrayList<Integer>();
-
-    /** A user straight in the backend's store. */
-    protected static UserInfo newUser() {
-        String nick = unique("pt");
-        UserInfo u = new UserInfo(UserInfo.UserTypeInfo.BASIC, new Date(), UserInfo.UserStatusInfo.ACTIVE, null, null,
-                nick, null, null, nick + "pw", nick + "@example.com", null, null, null, null);
-        u.setIdentifier(nick);
-        synchronized (backend) {
-            backend.users.put(nick, u);
-        }
-        return u;
-    }
 
     /** A product of the adder, newer than all others; taken out of the backend after the test. */
     protected ProductInfo addProduct(UserInfo adder) {
@@ -230,24 +217,6 @@ abstract class ProductTestSupport extends AppTestSupport {
                 }
             }
         }
-    }
-
-    /** Sign-in by e-mail from the welcome screen, to the home wall. */
-    protected static NavigationDrawerActivity signIn(UserInfo u) {
-        MainActivity main = startMain(null);
-        main.onGoToSignInWithLogo(null);
-        View signIn = main.getFragmentManager().findFragmentById(R.id.sign_in_fragment).getView();
-        click(signIn, R.id.email);
-        type(signIn, R.id.email, u.getEmailAddress());
-        type(signIn, R.id.password, u.getPassword());
-        click(signIn, R.id.signIn);
-        return next(main, NavigationDrawerActivity.class);
-    }
-
-    protected static void menu(NavigationDrawerActivity a, int item) {
-        ListView drawer = (ListView) a.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        int position = NavigationDrawerActivity.getPositionFromResource(item) - 1;
-        drawer.performItemClick(row(drawer, position), position, position);
     }
 
     /** The fragment on top of the drawer activity's container. */
@@ -281,14 +250,6 @@ abstract class ProductTestSupport extends AppTestSupport {
     private static void layout(View v) {
         v.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY));
         v.layout(0, 0, 480, 2000);
-    }
-
-    /** The text of the view reached through the ids, each inside the one before. */
-    protected static String text(View v, int... ids) {
-        for (int id : ids) {
-            v = v.findViewById(id);
-        }
-        return ((TextView) v).getText().toString();
     }
 
     protected static int drawable(View image) {

@@ -33,7 +33,6 @@ import com.evretro.shoptipz.registration.RegistrationCommon;
 import com.evretro.shoptipz.server.ServerConsts;
 import com.evretro.shoptipz.server.ServerIP;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -45,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 25 (push notifications) and the mends 1-5 of issue 8. */
 public class PushTest extends AppTestSupport {
@@ -54,11 +54,9 @@ public class PushTest extends AppTestSupport {
     private ShadowActivity.IntentForResult opened;
 
     @Before
-    public void signUpWithNoNotifications() throws Exception {
-        Field instance = MyNotificationsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        wall = SettingsTest.signUp(unique("push") + "@example.com", unique("Push"), "pw");
+    public void signUpWithNoNotifications() {
+        ReflectionHelpers.setStaticField(MyNotificationsManager.class, "instance", null);
+        wall = signUp(unique("push") + "@example.com", unique("Push"), "pw");
         me = RegistrationCommon.loadUserCredentials(wall).getIdentifier();
     }
 
@@ -71,11 +69,11 @@ public class PushTest extends AppTestSupport {
             message.putExtra(extras[i], extras[i + 1]);
         }
         app.sendBroadcast(message);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(GcmIntentService.class, started).create().get().onHandleIntent(started);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private void like(String userId, String name, int productId, String opinion) {
@@ -113,7 +111,7 @@ public class PushTest extends AppTestSupport {
         actionView(R.id.action_notifications).performClick();
         opened = shadowOf(wall).getNextStartedActivityForResult();
         NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class, opened.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return screen;
     }
 
@@ -126,14 +124,14 @@ public class PushTest extends AppTestSupport {
         assertNotNull(statusBar().getNotification(GcmIntentService.ALL_NOTIFICATION_ID));
         TextView badge = (TextView) actionView(R.id.action_notifications).findViewById(R.id.actionbar_num_notification);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("  1 ", badge.getText().toString());
+        assertEquals("  1 ", text(badge));
 
         NotificationsActivity screen = openNotificationsScreen();
         assertEquals(View.INVISIBLE, badge.getVisibility());
         assertEquals(0, statusBar().size());
         View row = ((ListView) screen.findViewById(R.id.notificationsList)).getChildAt(0);
         assertEquals("Omer & 1 other liked your product",
-                ((TextView) row.findViewById(R.id.template)).getText().toString());
+                text(row, R.id.template));
 
         row.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

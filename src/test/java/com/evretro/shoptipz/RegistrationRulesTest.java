@@ -76,7 +76,7 @@ public class RegistrationRulesTest extends AppTestSupport {
 
     @Test
     public void backendSignInRefusesWrongPasswordAndOldApi() throws Exception {
-        String email = RegistrationTest.newUser("pw");
+        String email = newUser("pw").getEmailAddress();
         assertEquals(Result.FAILED_LOGIN, signIn(new LoginInfo(LoginInfoType.EMAIL, email, "wrong", LATEST)));
         assertEquals(Result.FAILED_DEPRECATED_API, signIn(new LoginInfo(LoginInfoType.EMAIL, email, "pw", "2.4.1")));
         assertEquals(Result.SUCCESS, signIn(new LoginInfo(LoginInfoType.EMAIL, email, "pw",

@@ -11,7 +11,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evretro.shoptipz.common.Common;
 import com.evretro.shoptipz.navigationdrawer.NavigationDrawerActivity;
@@ -20,7 +19,6 @@ import com.evretro.shoptipz.shared.info.LoginInfo;
 import com.evretro.shoptipz.shared.info.user.UserInfo;
 import com.evretro.shoptipz.shared.response.Response;
 
-import java.util.Date;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -42,7 +40,7 @@ public class RegistrationTest extends AppTestSupport {
         click(form, R.id.signUp);
         assertEquals("Invalid email", ((EditText) form.findViewById(R.id.email)).getError().toString());
 
-        type(form, R.id.email, newUser("other"));
+        type(form, R.id.email, newUser("other").getEmailAddress());
         click(form, R.id.signUp);
         assertEquals(Response.Result.FAILED_REG_EMAIL_AE.getDescription(), dialogMessage());
 
@@ -56,7 +54,7 @@ public class RegistrationTest extends AppTestSupport {
 
     @Test
     public void signInByEmailWithoutKeepingLoggedIn() {
-        String email = newUser("right4");
+        String email = newUser("right4").getEmailAddress();
         MainActivity main = openSignIn(null);
         View form = fragment(main, R.id.sign_in_fragment);
         type(form, R.id.email, email);
@@ -77,7 +75,7 @@ public class RegistrationTest extends AppTestSupport {
 
     @Test
     public void forgotPasswordFromSignInAndSettings() {
-        String email = newUser("pw5");
+        String email = newUser("pw5").getEmailAddress();
         MainActivity main = openSignIn(null);
         View form = fragment(main, R.id.sign_in_fragment);
         click(form, R.id.forgotPass);
@@ -92,9 +90,9 @@ public class RegistrationTest extends AppTestSupport {
         click(form, R.id.signIn);
         NavigationDrawerActivity wall = next(main, NavigationDrawerActivity.class);
         wall.goToMySettings(null);
-        idleMain();
+        idle();
         View settings = wall.findViewById(R.id.emailLayout);
-        assertEquals(email, ((TextView) settings.findViewById(R.id.editText1)).getText().toString());
+        assertEquals(email, text(settings, R.id.editText1));
         type(settings, R.id.editText1, "");
         click(wall.getWindow().getDecorView(), R.id.forgotPass);
         assertEquals("Enter a valid Email above...", ShadowToast.getTextOfLatestToast());
@@ -141,7 +139,7 @@ public class RegistrationTest extends AppTestSupport {
 
     @Test
     public void relaunchGoesToWallAndSendsGcmToken() {
-        final String email = newUser("pw7");
+        final String email = newUser("pw7").getEmailAddress();
         signIn(null, email, "pw7");
         assertNull(user(email).getToken());
 
@@ -158,67 +156,10 @@ public class RegistrationTest extends AppTestSupport {
     public void sharedLinkOpensAddProduct() {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "Look: http://www.amazon.com/dp/B00SHARE8 so cheap!");
-        NavigationDrawerActivity wall = signIn(share, newUser("pw8"), "pw8");
-        idleMain();
+        NavigationDrawerActivity wall = signIn(share, newUser("pw8").getEmailAddress(), "pw8");
+        idle();
         EditText link = (EditText) wall.findViewById(R.id.productLink);
         assertEquals("http://www.amazon.com/dp/B00SHARE8", link.getText().toString());
-    }
-
-    /** A user put straight into the backend; returns the e-mail. */
-    static String newUser(String password) {
-        String email = unique("reg") + "@example.com";
-        UserInfo u = new UserInfo(UserInfo.UserTypeInfo.BASIC, new Date(), UserInfo.UserStatusInfo.ACTIVE, null, null,
-                unique("Nick"), null, null, password, email, null, null, null, null);
-        u.setIdentifier(unique("r"));
-        synchronized (backend) {
-            backend.users.put(u.getIdentifier(), u);
-        }
-        return email;
-    }
-
-    private static UserInfo user(String email) {
-        synchronized (backend) {
-            for (UserInfo u : backend.users.values()) {
-                if (email.equals(u.getEmailAddress())) {
-                    return u;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View fragment(MainActivity main, int id) {
-        return main.getFragmentManager().findFragmentById(id).getView();
-    }
-
-    private static void idleMain() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** The welcome screen's "Sign in", once the GCM id is stored. */
-    private static MainActivity openSignIn(Intent intent) {
-        final MainActivity main = startMain(intent);
-        waitUntil("a GCM id", new Callable<Boolean>() {
-            public Boolean call() {
-                return !Common.getRegistrationId(main).isEmpty();
-            }
-        });
-        main.onGoToSignInWithLogo(null);
-        idleMain();
-        return main;
-    }
-
-    private static NavigationDrawerActivity signIn(Intent intent, String email, String password) {
-        MainActivity main = openSignIn(intent);
-        View form = fragment(main, R.id.sign_in_fragment);
-        type(form, R.id.email, email);
-        type(form, R.id.password, password);
-        click(form, R.id.signIn);
-        return next(main, NavigationDrawerActivity.class);
-    }
-
-    private static void confirm() {
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ok);
     }
 
     /** The message of the info dialog that shows next; the dialog is closed. */
@@ -231,6 +172,6 @@ public class RegistrationTest extends AppTestSupport {
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.dismiss();
-        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+        return message(dialog);
     }
 }

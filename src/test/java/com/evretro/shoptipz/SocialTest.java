@@ -30,8 +30,8 @@ public class SocialTest extends ProductTestSupport {
 
     @Test
     public void anotherUsersWallFollowUnfollowAndNotOneself() {
-        UserInfo me = newUser();
-        UserInfo other = newUser();
+        UserInfo me = newUser("pw");
+        UserInfo other = newUser("pw");
         addProduct(other);
         NavigationDrawerActivity wall = signIn(me);
         View header = openAddersWall(wall, other.getNickname());
@@ -66,14 +66,14 @@ public class SocialTest extends ProductTestSupport {
 
     @Test
     public void myProfilePostsFollowersFollowingAndPicture() throws Exception {
-        UserInfo me = newUser();
-        UserInfo fan = newUser();
-        UserInfo star = newUser();
+        UserInfo me = newUser("pw");
+        UserInfo fan = newUser("pw");
+        UserInfo star = newUser("pw");
         ProductInfo mine = addProduct(me);
         following(fan).add(me.getIdentifier());
         following(me).add(star.getIdentifier());
         NavigationDrawerActivity wall = signIn(me);
-        menu(wall, R.string.myProfile);
+        drawer(wall, R.string.myProfile);
         ListView posts = wallList(wall);
         View profile = top(wall).getView();
         assertEquals("1 Followers", text(profile, R.id.followersText));
@@ -90,26 +90,21 @@ public class SocialTest extends ProductTestSupport {
         click(profile, R.id.myProfileUserPic);
         pickImage(wall);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("Are you sure?", text(confirm.findViewById(R.id.message)));
+        assertEquals("Are you sure?", message(confirm));
         confirm.findViewById(R.id.ok).performClick();
-        waitUntil("the picture changed", new Callable<Boolean>() {
-            public Boolean call() {
-                View message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
-                return message != null && "Image updated !".equals(text(message));
-            }
-        });
+        waitDialog(null, "Image updated !");
         assertTrue(backend.files.containsKey(me.getIdentifier()));
     }
 
     /** Issue 8 mend 6: paging went on only while the user's post count was below the number loaded. */
     @Test
     public void anotherUsersWallPagesPastItsFirstPage() {
-        UserInfo other = newUser();
+        UserInfo other = newUser("pw");
         int count = Constants.NUM_PRODUCTS_TO_FETCH + 5;
         for (int i = 0; i < count; i++) {
             addProduct(other);
         }
-        NavigationDrawerActivity wall = signIn(newUser());
+        NavigationDrawerActivity wall = signIn(newUser("pw"));
         View header = openAddersWall(wall, other.getNickname());
         assertEquals(count + " Posts", text(header, R.id.posts, R.id.numRates));
         ListView posts = wallList(wall);

@@ -1,10 +1,7 @@
 package com.evretro.shoptipz;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +25,7 @@ public class StartApp extends AppTestSupport {
     public void start() throws Exception {
         System.out.println("Backend replacement at " + backend.baseUrl);
         MainActivity activity = startMain(null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

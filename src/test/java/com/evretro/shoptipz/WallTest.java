@@ -3,7 +3,6 @@ package com.evretro.shoptipz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.Menu;
@@ -14,7 +13,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.evretro.shoptipz.common.Common;
@@ -108,7 +106,7 @@ public class WallTest extends AppTestSupport {
         assertEquals("Private wall", text(root, R.id.privateModeText));
         assertEquals(ProductsListFragment.YOU_ARE_NOT_FOLLOWING_ANYONE_YET, text(root, R.id.noItemsText));
 
-        NavigationDrawerActivity omer = signIn("omer@example.com", "omer123");
+        NavigationDrawerActivity omer = signIn(null, "omer@example.com", "omer123");
         await(omer, null);
         click(wall(omer).getView(), R.id.modeSwitch);
         List<Integer> ids = await(omer, null);
@@ -171,28 +169,6 @@ public class WallTest extends AppTestSupport {
         assertEquals(" " + a.getString(R.string.popular), a.getActionBar().getTitle());
     }
 
-    // ---- shared steps
-
-    /** Sign in by e-mail from the welcome screen, to the home wall. */
-    static NavigationDrawerActivity signIn(String email, String password) {
-        MainActivity main = startMain(null);
-        main.onGoToSignInWithLogo(null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View root = main.getFragmentManager().findFragmentById(R.id.sign_in_fragment).getView();
-        type(root, R.id.email, email);
-        type(root, R.id.password, password);
-        click(root, R.id.signIn);
-        return next(main, NavigationDrawerActivity.class);
-    }
-
-    /** Picks a row of the drawer by its title. */
-    static void drawer(Activity a, int title) {
-        ListView menu = (ListView) a.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        int position = NavigationDrawerActivity.getPositionFromResource(title) - 1;
-        menu.performItemClick(null, position, position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     private static ProductsListFragment wall(Activity a) {
         return (ProductsListFragment) a.getFragmentManager().findFragmentById(R.id.container);
     }
@@ -231,10 +207,6 @@ public class WallTest extends AppTestSupport {
         Spinner shops = (Spinner) wall(a).getView().findViewById(R.id.spinner);
         shops.getOnItemSelectedListener().onItemSelected(shops, null, position, position);
         return await(a, before);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static double price(int id) {

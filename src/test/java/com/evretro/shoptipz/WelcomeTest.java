@@ -1,6 +1,5 @@
 package com.evretro.shoptipz;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +7,6 @@ import android.app.FragmentManager;
 
 import com.evretro.shoptipz.common.Common;
 import com.evretro.shoptipz.navigationdrawer.NavigationDrawerActivity;
-import com.evretro.shoptipz.productslist.ProductsListFragment;
 
 import org.junit.Test;
 
@@ -17,17 +15,12 @@ public class WelcomeTest extends AppTestSupport {
 
     @Test
     public void startsOnWelcomeScreenAndRegistersGcm() {
-        final MainActivity main = startMain(null);
+        MainActivity main = startMain(null);
         FragmentManager fm = main.getFragmentManager();
         assertFalse(fm.findFragmentById(R.id.register_fragment).isHidden());
         assertTrue(fm.findFragmentById(R.id.sign_in_fragment).isHidden());
         assertTrue(fm.findFragmentById(R.id.sign_up_fragment).isHidden());
-        waitUntil("a GCM id", new java.util.concurrent.Callable<Boolean>() {
-            public Boolean call() {
-                return !Common.getRegistrationId(main).isEmpty();
-            }
-        });
-        assertTrue(Common.getRegistrationId(main).startsWith("gcm-com.evretro.shoptipz"));
+        assertTrue(gcmId(main).startsWith("gcm-com.evretro.shoptipz"));
     }
 
     @Test
