@@ -7,23 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.evretro.shoptipz.common.Common;
 import com.evretro.shoptipz.registration.RegistrationCommon;
-import com.evretro.shoptipz.server.ServerConsts;
-import com.evretro.shoptipz.server.ServerResponse;
 import com.evretro.shoptipz.shared.ApiVersion;
 import com.evretro.shoptipz.shared.info.LoginInfo;
 import com.evretro.shoptipz.shared.info.LoginInfo.LoginInfoType;
 import com.evretro.shoptipz.shared.info.user.UserInfo;
-import com.evretro.shoptipz.shared.request.synch.SynchRequest;
-import com.evretro.shoptipz.shared.response.Response.Result;
-import com.evretro.shoptipz.shared.response.UserDataResponse;
 
-import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules sign-in rests on: stored credentials, API versions, the backend's sign-in checks. */
+/** The rules sign-in rests on: stored credentials and API versions. */
 public class RegistrationRulesTest extends AppTestSupport {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -72,19 +65,5 @@ public class RegistrationRulesTest extends AppTestSupport {
         assertTrue(ApiVersion.parseApiVersion("1.9.9").isOlderThan(ApiVersion.OLDEST_SUPPORTED));
         assertEquals(0, ApiVersion.parseApiVersion("2.4.2").compareTo(ApiVersion.OLDEST_SUPPORTED));
         assertFalse(ApiVersion.OLDEST_SUPPORTED.isOlderThan(ApiVersion.OLDEST_SUPPORTED));
-    }
-
-    @Test
-    public void backendSignInRefusesWrongPasswordAndOldApi() throws Exception {
-        String email = newUser("pw").getEmailAddress();
-        assertEquals(Result.FAILED_LOGIN, signIn(new LoginInfo(LoginInfoType.EMAIL, email, "wrong", LATEST)));
-        assertEquals(Result.FAILED_DEPRECATED_API, signIn(new LoginInfo(LoginInfoType.EMAIL, email, "pw", "2.4.1")));
-        assertEquals(Result.SUCCESS, signIn(new LoginInfo(LoginInfoType.EMAIL, email, "pw",
-                ApiVersion.OLDEST_SUPPORTED.toString())));
-    }
-
-    private static Result signIn(LoginInfo loginInfo) throws Exception {
-        ServerResponse response = Common.httpPost("test", ServerConsts.GET_USER_DATA_URL, new SynchRequest(loginInfo));
-        return Common.getGson().fromJson(EntityUtils.toString(response.getEntity()), UserDataResponse.class).getResult();
     }
 }

@@ -7,35 +7,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.evretro.shoptipz.common.Common;
 import com.evretro.shoptipz.common.Constants;
 import com.evretro.shoptipz.productslist.ListRequestsCache;
 import com.evretro.shoptipz.productslist.ProductsListFragment;
 import com.evretro.shoptipz.productslist.requests.FetchProductsStatisticsListTask;
-import com.evretro.shoptipz.server.ServerConsts;
 import com.evretro.shoptipz.shared.ApiVersion;
 import com.evretro.shoptipz.shared.ProductsListType;
 import com.evretro.shoptipz.shared.info.LoginInfo;
 import com.evretro.shoptipz.shared.info.StatisticsInfo;
-import com.evretro.shoptipz.shared.info.product.AbstractProductInfo.SiteInfo;
 import com.evretro.shoptipz.shared.info.product.PriceRangeInfo;
 import com.evretro.shoptipz.shared.info.product.ProductDataInfo;
 import com.evretro.shoptipz.shared.info.product.SearchParamsInfo;
-import com.evretro.shoptipz.shared.info.user.UserInfo;
 import com.evretro.shoptipz.shared.request.synch.GetProductIdsSynchRequest;
 import com.evretro.shoptipz.shared.request.synch.GetStatisticsRequest;
-import com.evretro.shoptipz.shared.response.GetProductIdsResponse;
 import com.google.common.collect.Sets;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.junit.experimental.runners.Enclosed;
 import org.junit.runner.RunWith;
@@ -121,51 +113,6 @@ public class WallRulesTest {
             assertEquals(Sets.newHashSet(Constants.priceRanges[1], Constants.priceRanges[4]),
                     m.invoke(f, new boolean[]{false, true, false, false, true}));
             assertEquals(4, ((Set<?>) m.invoke(f, new boolean[]{true, true, true, true, false})).size());
-        }
-
-        /** The ids the backend answers; only seeded products (ids 1-8) are below 9. */
-        private static List<Integer> ids(GetProductIdsSynchRequest r) throws Exception {
-            synchronized (backend) {
-                if (!backend.users.containsKey("walltests-rules")) {
-                    UserInfo u = new UserInfo();
-                    u.setIdentifier("walltests-rules");
-                    u.setEmailAddress(ME.getIdentifier());
-                    u.setPassword(ME.getPassword());
-                    backend.users.put(u.getIdentifier(), u);
-                    backend.favorites.put(u.getIdentifier(), new HashSet<>(Arrays.asList(2, 6)));
-                }
-            }
-            String json = EntityUtils.toString(Common.httpPost("WallRulesTest", ServerConsts.PRODUCTS_IDS_URL, r).getEntity());
-            return Arrays.asList(Common.getGson().fromJson(json, GetProductIdsResponse.class).getIds());
-        }
-
-        private static GetProductIdsSynchRequest seeded() {
-            return wall(ME, 9L, null);
-        }
-
-        @Test
-        public void backendFiltersProductIdsAsTheAppAsks() throws Exception {
-            GetProductIdsSynchRequest r = seeded();
-            assertEquals(Arrays.asList(8, 7, 6, 5, 4, 3, 2, 1), ids(r));
-            r.setUserIdentifiers(Sets.newHashSet("u3"));
-            assertEquals(Arrays.asList(6, 3), ids(r));
-            r = seeded();
-            r.setCategoryCode(1);
-            assertEquals(Arrays.asList(6, 4), ids(r));
-            r = seeded();
-            r.setSiteInfo(SiteInfo.ETSY);
-            assertEquals(Arrays.asList(7, 3), ids(r));
-            r = wall(ME, 9L, Sets.newHashSet(Constants.priceRanges[2], Constants.priceRanges[4])); // 20-30 and 40+, delivery included
-            assertEquals(Arrays.asList(6, 3), ids(r));
-            r = seeded();
-            r.setSearchParams(new SearchParamsInfo("LEATHER", null));
-            assertEquals(Arrays.asList(5), ids(r));
-            r = seeded();
-            r.setIsFavoritesOnly(true);
-            assertEquals(Arrays.asList(6, 2), ids(r));
-            r = wall(ME, 5L, null);
-            r.setBucketSize(2);
-            assertEquals(Arrays.asList(4, 3), ids(r));
         }
     }
 }

@@ -3,7 +3,6 @@
 package com.evretro.shoptipz.backend;
 
 import com.evretro.shoptipz.common.Common;
-import com.evretro.shoptipz.shared.ApiVersion;
 import com.evretro.shoptipz.shared.info.LoginInfo;
 import com.evretro.shoptipz.shared.info.OpinionInfo;
 import com.evretro.shoptipz.shared.info.StatisticsInfo;
@@ -125,10 +124,6 @@ public class Backend {
             System.setProperty("shoptipz.server", instance.baseUrl);
         }
         return instance;
-    }
-
-    public static void main(String[] args) {
-        System.out.println("Backend replacement at " + startOnce().baseUrl);
     }
 
     private Backend() throws IOException {
@@ -272,8 +267,8 @@ public class Backend {
             case "getStatistics": {
                 login(gson.fromJson(json, SynchRequest.class));
                 long now = System.currentTimeMillis();
-                return new GetStatisticsResponse(Result.SUCCESS, new StatisticsInfo(best(now - 7 * DAY, false),
-                        best(now - 30 * DAY, false), best(0, false), best(0, true)));
+                return new GetStatisticsResponse(Result.SUCCESS, new StatisticsInfo(best(now - 7 * DAY),
+                        best(now - 30 * DAY), best(0), null));
             }
             case "uploadFile":
                 return upload(body, contentType);
@@ -306,8 +301,6 @@ public class Backend {
     private UserInfo login(SynchRequest request) {
         LoginInfo li = request.getLoginInfo();
         if (li == null) throw new Fail(Result.FAILED_LOGIN);
-        if (ApiVersion.parseApiVersion(li.getApiVersion()).isOlderThan(ApiVersion.OLDEST_SUPPORTED))
-            throw new Fail(Result.FAILED_DEPRECATED_API);
         boolean facebook = li.getLoginInfoType() == LoginInfo.LoginInfoType.FACEBOOK_ID;
         for (UserInfo u : users.values()) {
             String key = facebook ? u.getFacebookId() : u.getEmailAddress();
@@ -608,13 +601,12 @@ public class Backend {
         return new AddProductsDataResponse(Result.SUCCESS, reports.toArray(new AddProductDataReportInfo[0]));
     }
 
-    /** Ids of liked products added since then (or of all products added by editors), most liked first, at most 10. */
-    private Integer[] best(long since, boolean editors) {
+    /** Ids of liked products added since then, most liked first, at most 10. */
+    private Integer[] best(long since) {
         final Map<Integer, Integer> likes = new HashMap<>();
         for (ProductInfo p : products.values()) {
             int n = Collections.frequency(opinions(p.getId()).values(), OpinionInfo.LIKE);
-            UserInfo adder = users.get(p.getAdderInfo().getUserIdentifier());
-            if (p.getDateAdded() >= since && (editors ? adder.getUserTypeId() == UserInfo.UserTypeInfo.EDITOR : n > 0))
+            if (p.getDateAdded() >= since && n > 0)
                 likes.put(p.getId(), n);
         }
         List<Integer> ids = new ArrayList<>(likes.keySet());

@@ -21,10 +21,6 @@ public class SynchRequest extends Request {
         return loginInfo;
     }
 
-    public void setLoginInfo(LoginInfo loginInfo) {
-        this.loginInfo = loginInfo;
-    }
-
     @Override
     public int hashCode() {
         return loginInfo == null ? 0 : loginInfo.hashCode();
