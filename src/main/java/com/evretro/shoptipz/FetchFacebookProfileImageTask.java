@@ -17,6 +17,7 @@ import com.evretro.shoptipz.shared.response.Response;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.apache.commons.io.output.ByteArrayOutputStream;
@@ -78,7 +79,16 @@ public class FetchFacebookProfileImageTask extends AsyncTask<String, Void, Respo
 	 * @throws IOException
 	 */
 	private File getFbImageFile(URL imageURL) throws IOException {
-		Bitmap bitmap = BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
+		InputStream stream = imageURL.openConnection().getInputStream();
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(stream);
+		} finally {
+			stream.close();
+		}
+		if (bitmap == null) {
+			throw new IOException("Not an image: " + imageURL);
+		}
 	    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	    // PNG is lossless, so the quality argument of 0 is ignored and the image is not degraded.
 	    bitmap.compress(Bitmap.CompressFormat.PNG, 0, bytes);

@@ -155,6 +155,17 @@ public class ProductTest extends ProductTestSupport {
     }
 
     @Test
+    public void popupOfAProductWithNoShop() {
+        ProductInfo p = addProduct(newUser("pw"));
+        p.setSiteInfo(null);
+        NavigationDrawerActivity wall = signIn(newUser("pw"));
+        click(row(wallList(wall), 0), R.id.relativeLayout1);
+        ProductPopupActivity popup = next(wall, ProductPopupActivity.class);
+        assertEquals(p.getHeader(), text(popup.findViewById(R.id.productDescriptionTitle)));
+        assertEquals("", text(popup.findViewById(R.id.shopButton)));
+    }
+
+    @Test
     public void commentImageFullScreen() throws Exception {
         UserInfo other = newUser("pw");
         ProductInfo p = addProduct(other);

@@ -46,17 +46,18 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 25 (push notifications) and the mends 1-5 of issue 8. */
+/** Job 25 (push notifications), the mends 1-5 of issue 8 and the mends of issue 17 that pushes reach. */
 public class PushTest extends AppTestSupport {
 
     private NavigationDrawerActivity wall;
-    private String me;
+    private String me, email;
     private ShadowActivity.IntentForResult opened;
 
     @Before
     public void signUpWithNoNotifications() {
         ReflectionHelpers.setStaticField(MyNotificationsManager.class, "instance", null);
-        wall = signUp(unique("push") + "@example.com", unique("Push"), "pw");
+        email = unique("push") + "@example.com";
+        wall = signUp(email, unique("Push"), "pw");
         me = RegistrationCommon.loadUserCredentials(wall).getIdentifier();
     }
 
@@ -115,7 +116,10 @@ public class PushTest extends AppTestSupport {
         return screen;
     }
 
-    /** Mend 1: a push for this user in the environment of this server (prod) is shown. */
+    /**
+     * Mend 1: a push for this user in the environment of this server (prod) is shown. The user
+     * has no relations, so the relations fetched on the push come back with no FOLLOW entry.
+     */
     @Test
     public void pushIsMergedShownCountedListedAndOpened() {
         like("u2", "Omer", 8, "LIKE");
@@ -209,6 +213,19 @@ public class PushTest extends AppTestSupport {
         assertEquals(1, notifications().size());
         assertNotNull(statusBar().getNotification(GcmIntentService.ALL_NOTIFICATION_ID));
         like("u2", "Omer", 3, "DISLIKE");
+        assertNull(statusBar().getNotification(GcmIntentService.ALL_NOTIFICATION_ID));
+    }
+
+    /** Logging out forgets the active notifications, so after signing in again a cancel clears the system one. */
+    @Test
+    public void afterLogoutAndSignInACancelClearsTheSystemNotification() {
+        like("u2", "Omer", 3, "LIKE");
+        drawer(wall, R.string.logout);
+        confirm();
+        wall = signIn(null, email, "pw");
+        like("u2", "Omer", 4, "LIKE");
+        like("u2", "Omer", 4, "NO_OPINION");
+        assertTrue(notifications().isEmpty());
         assertNull(statusBar().getNotification(GcmIntentService.ALL_NOTIFICATION_ID));
     }
 }

@@ -1,6 +1,8 @@
 package com.evretro.shoptipz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +12,7 @@ import com.evretro.shoptipz.common.Common;
 import com.evretro.shoptipz.navigationdrawer.NavigationDrawerActivity;
 import com.evretro.shoptipz.registration.RegistrationCommon;
 import com.evretro.shoptipz.shared.info.user.UserInfo;
+import com.evretro.shoptipz.shared.response.Response;
 
 import java.util.concurrent.Callable;
 
@@ -49,6 +52,28 @@ public class SettingsTest extends AppTestSupport {
         waitDialog(null, "Update applied !");
         assertEquals(newEmail, RegistrationCommon.loadLoginInfo(wall).getIdentifier());
         assertEquals("", text(settings, R.id.curPassword));
+    }
+
+    @Test
+    public void changeFailingOnTheServerShowsTheErrorAndKeepsTheUserSignedIn() {
+        NavigationDrawerActivity wall = signUp(unique("keep") + "@example.com", unique("Keep"), "pw");
+        View settings = drawer(wall, R.string.settings);
+        type(settings.findViewById(R.id.nameLayout), R.id.editText1, unique("Kept"));
+        type(settings, R.id.curPassword, "pw");
+        synchronized (backend) {
+            backend.users.put("broken", null); // the server fails on any change, answering 500
+        }
+        try {
+            click(settings, R.id.saveBtn);
+            confirm();
+            waitDialog(null, Response.Result.FAILED.getDescription());
+        } finally {
+            synchronized (backend) {
+                backend.users.remove("broken");
+            }
+        }
+        assertNotNull(RegistrationCommon.loadUserCredentials(wall));
+        assertFalse(wall.isFinishing());
     }
 
     @Test

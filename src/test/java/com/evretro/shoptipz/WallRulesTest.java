@@ -82,8 +82,9 @@ public class WallRulesTest {
             ReflectionHelpers.setField(cache, "lastUpdateTime", System.currentTimeMillis() - fiveMinutes - 2000);
             assertFalse(cache.containsKey(wall(ME, Long.MAX_VALUE, null)));
             assertNull(cache.getListFor(wall(ME, Long.MAX_VALUE, null)));
-            cache.put(wall(ME, 8L, null), list); // any put renews every entry
-            assertTrue(cache.containsKey(wall(ME, Long.MAX_VALUE, null)));
+            cache.put(wall(ME, 8L, null), list); // a put after expiry drops the stale entries
+            assertTrue(cache.containsKey(wall(ME, 8L, null)));
+            assertFalse(cache.containsKey(wall(ME, Long.MAX_VALUE, null)));
         }
 
         private static Integer[] top(Integer[] week, Integer[] month, Integer[] all) throws Exception {

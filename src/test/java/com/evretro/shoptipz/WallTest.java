@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import java.util.concurrent.Callable;
 import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 9-13 and 17: the home wall, its filters, public / private wall, search, categories, popular. */
@@ -82,6 +84,8 @@ public class WallTest extends AppTestSupport {
         ViewGroup pricesBar = (ViewGroup) wall(a).getView().findViewById(R.id.pricesBar);
         ListAdapter before = rows(a).getAdapter();
         pricesBar.getChildAt(2).performClick(); // 10-20 USD (separators sit between the items)
+        pricesBar.getChildAt(4).performClick(); // refused while the first one loads
+        assertEquals("Loading already in progress, try again soon.", ShadowToast.getTextOfLatestToast());
         List<Integer> ids = await(a, before);
         assertTrue(ids.containsAll(Arrays.asList(8, 5, 2)));
         for (int id : ids) {
@@ -129,6 +133,9 @@ public class WallTest extends AppTestSupport {
         ((MySearchView) menu.findItem(R.id.action_search).getActionView()).setQuery(" Ceramic ", true);
         assertEquals(Arrays.asList(3), await(a, null));
         assertEquals(" \"Ceramic\"", a.getActionBar().getTitle());
+        int lists = 0;
+        for (Fragment f : a.getFragmentManager().getFragments()) if (f instanceof ProductsListFragment) lists++;
+        assertEquals("the search list replaced the home list", 1, lists);
     }
 
     @Test
@@ -154,6 +161,21 @@ public class WallTest extends AppTestSupport {
     }
 
     @Test
+    public void categoriesFetchedWhileTheScreenTurnsAreStillCached() {
+        final NavigationDrawerActivity a = enterAsGuest();
+        await(a, null);
+        synchronized (backend) { // the categories are answered only once the screen has turned
+            drawer(a, R.string.categories);
+            a.recreate();
+        }
+        waitUntil("the cached categories", new Callable<Boolean>() {
+            public Boolean call() {
+                return Common.readPropertyString(a, "categoriesJson") != null;
+            }
+        });
+    }
+
+    @Test
     public void popularShowsTopProductsFromStatistics() throws Exception {
         NavigationDrawerActivity a = enterAsGuest();
         await(a, null);
@@ -167,6 +189,8 @@ public class WallTest extends AppTestSupport {
         drawer(a, R.string.popular);
         assertEquals(expected.subList(0, Math.min(10, expected.size())), await(a, null));
         assertEquals(" " + a.getString(R.string.popular), a.getActionBar().getTitle());
+        a.onBackPressed();
+        assertEquals(" " + a.getString(R.string.home), a.getActionBar().getTitle());
     }
 
     private static ProductsListFragment wall(Activity a) {

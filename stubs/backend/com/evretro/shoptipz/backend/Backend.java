@@ -441,7 +441,9 @@ public class Backend {
         follow.put(UserRelationsContextInfo.TARGET, new LinkedHashSet<>(Arrays.asList(socials(followers(u.getIdentifier())))));
         follow.put(UserRelationsContextInfo.SOURCE, new LinkedHashSet<>(Arrays.asList(socials(following(u.getIdentifier())))));
         Map<UserRelationsTypeInfo, Map<UserRelationsContextInfo, Set<SocialUserInfo>>> map = new HashMap<>();
-        map.put(UserRelationsTypeInfo.FOLLOW, follow);
+        // A type the user has no relation of is left out of the map.
+        if (!follow.get(UserRelationsContextInfo.TARGET).isEmpty() || !follow.get(UserRelationsContextInfo.SOURCE).isEmpty())
+            map.put(UserRelationsTypeInfo.FOLLOW, follow);
         GetUserRelationsResponse response = new GetUserRelationsResponse(Result.SUCCESS);
         response.setRelationTypesMap(map);
         return response;

@@ -1,6 +1,7 @@
 package com.evretro.shoptipz.categories;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.google.gson.JsonSyntaxException;
@@ -31,10 +32,12 @@ public class FetchCategoriesTask extends AsyncTask<SynchRequest, Void, GetCatego
 	private CategoriesListener listener;
 	private Response.Result result;
 	private ProgressDialog dialog;
+	private Context context;
 	
 	public FetchCategoriesTask(CategoriesListener listener) {
 		this.listener = listener;
-		dialog = new ProgressDialog(listener.getActivity(), R.style.MyTheme);
+		context = listener.getActivity();
+		dialog = new ProgressDialog(context, R.style.MyTheme);
 	}
 	
 	@Override
@@ -59,13 +62,16 @@ public class FetchCategoriesTask extends AsyncTask<SynchRequest, Void, GetCatego
 		// A null response covers a non-success server result, a parse failure and an I/O failure.
 		// A missing categories array is handled the same way.
 		if (response != null && response.getCategories() != null) {
-			listener.updateCategories(Arrays.asList(response.getCategories()));
+			// A screen left meanwhile (rotated or closed) shows nothing, but the list is still cached.
+			if (listener.getActivity() != null) {
+				listener.updateCategories(Arrays.asList(response.getCategories()));
+			}
 
 			// Writes the JSON under the key CategoriesFragment reads back, with today's date
 			// stored beside it.
-			Common.writePropertyString(listener.getActivity(), "categoriesJson", Common.getGson().toJson(response.getCategories()));
-			Common.writePropertyString(listener.getActivity(), "categoriesJsonDate", Common.getTodayAsString());
-		} else {
+			Common.writePropertyString(context, "categoriesJson", Common.getGson().toJson(response.getCategories()));
+			Common.writePropertyString(context, "categoriesJsonDate", Common.getTodayAsString());
+		} else if (listener.getActivity() != null) {
             // result holds the server's non-success code. It is still null when the failure came
             // from an exception.
             Common.handleServerErrors(TAG, listener.getActivity(), result);

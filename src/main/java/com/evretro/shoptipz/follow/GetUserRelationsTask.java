@@ -12,6 +12,7 @@ import com.evretro.shoptipz.shared.request.synch.GetUserRelationsRequest;
 import com.evretro.shoptipz.shared.response.GetUserRelationsResponse;
 import com.evretro.shoptipz.shared.response.Response;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -62,6 +63,8 @@ public class GetUserRelationsTask extends AsyncTask<GetUserRelationsRequest, Voi
 			// SOURCE set becomes following.
 			Map<UserRelationsContextInfo, Set<SocialUserInfo>> socialUserInfo = response
 					.getRelationTypesMap().get(UserRelationsTypeInfo.FOLLOW);
+			// A user with no relations may get no FOLLOW entry at all: both sides are then missing.
+			if (socialUserInfo == null) socialUserInfo = Collections.emptyMap();
 			Set<SocialUserInfo> set = socialUserInfo.get(UserRelationsContextInfo.TARGET);
 			// A missing set leaves that cache list unchanged and passes null for that side.
 			if (set != null) {

@@ -292,12 +292,14 @@ public class NavigationDrawerActivity extends Activity
     /**
      * Every call builds a new list fragment and replaces the static reference, so static callers
      * always reach the newest list. Filtered lists go on the back stack: category, my posts,
-     * favorites, top 10 and per-user lists. Back then returns to the previous screen.
+     * favorites, top 10 and per-user lists. Back then returns to the previous screen. Any other
+     * list takes the place of the previous list of this activity.
      */
     private void startProductsListFragment(ProductsListType type, String query, ProductCategoryInfo category, String userIdentifier, String userNickname, ProductsListFragment.SocialTab socialTab) {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction;
 
+        ProductsListFragment previousFragment = productsListFragment;
         productsListFragment = new ProductsListFragment();
         productsListFragment.clear();
 
@@ -312,13 +314,15 @@ public class NavigationDrawerActivity extends Activity
             fragmentTransaction = fragmentManager.beginTransaction();
             if (category != null || type == ProductsListType.MY_POSTS || type == ProductsListType.FAVORITES || type == ProductsListType.USERS_TOP_10 || userIdentifier != null) {
                 fragmentTransaction.addToBackStack(null);
+            } else if (previousFragment != null && previousFragment.getActivity() == this) {
+                fragmentTransaction.remove(previousFragment);
             }
 
             setAnimations(type, fragmentTransaction);
 
-            // Pushes only when the stack already holds a title and the current one differs from
-            // its top. This avoids pushing the same title twice in a row.
-            if (mTitle != null && !prevTitles.empty() && !prevTitles.lastElement().equals(mTitle)) {
+            // Pushes when the stack is empty or the current title differs from its top. This
+            // avoids pushing the same title twice in a row.
+            if (mTitle != null && (prevTitles.empty() || !prevTitles.lastElement().equals(mTitle))) {
                 prevTitles.push(mTitle);
             }
 

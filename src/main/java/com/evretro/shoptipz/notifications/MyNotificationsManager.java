@@ -88,11 +88,11 @@ public class MyNotificationsManager {
 		} else {
 			Integer productId = notification.getProductId();
 			existingNotification = getByProductId(notificationTypeInfo, productId);
-			// An unlike or unfavorite with no matching entry is not returned early. It falls
-			// through and is added like a new notification.
-			if ((existingNotification != null ) && unlikeOrUnFavirite(notification, notificationTypeInfo)) {
+			// An unlike or unfavorite only takes its user out of a matching entry. With no such
+			// entry there is nothing to show or remove.
+			if (unlikeOrUnFavirite(notification, notificationTypeInfo)) {
 				String userIdentifier = notification.getUsersIds().get(0); 
-				return removeUserFromNotification(userIdentifier, existingNotification);
+				return existingNotification == null ? null : removeUserFromNotification(userIdentifier, existingNotification);
 			}
 			// LAST_WEEK_BEST is replaced rather than merged, so the new one goes to the front with
 			// its own data.
@@ -299,6 +299,8 @@ public class MyNotificationsManager {
 
 	public void clearAll(Context context) {
 		notifications.clear();
+		activeNotifications.clear();
+		save();
 		NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// cancel all notifications
 		manager.cancelAll();

@@ -68,7 +68,7 @@ public class NotificationsListAdapter extends ArrayAdapter<MyNotification> {
 				PicassoBigCache_2.INSTANCE.getPicassoBigCache(activity).load(notification.getImageUrl()).fit().error(R.drawable.myprofile_incognito).into(imageView);
 			} else {
 				// One of these calls can throw FileNotFoundException. If it does, the image view
-				// keeps whatever it showed before.
+				// shows the incognito picture.
 				try {
 					// Uses the last user in the lists, the same user getWhoMessage names first.
 					String userIdentifier = notification.getUsersIds().get(notification.getUsersIds().size()-1);
@@ -83,12 +83,14 @@ public class NotificationsListAdapter extends ArrayAdapter<MyNotification> {
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					imageView.setImageResource(R.drawable.myprofile_incognito);
 				}
 			}
 		} else {
 			if (notification.getImageUrl() != null) {
 				PicassoBigCache_2.INSTANCE.getPicassoBigCache(activity).load(Common.getSpaceLessString(notification.getImageUrl())).fit().error(R.drawable.noproduct).into(imageView);
 			} else {
+				PicassoBigCache_2.INSTANCE.getPicassoBigCache(activity).cancelRequest(imageView);
 				imageView.setImageResource(R.drawable.noproduct);
 			}
 		}

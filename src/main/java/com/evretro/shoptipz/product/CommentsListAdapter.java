@@ -39,6 +39,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Adapter for comment rows. It is also the OnImageReadyListener for user image fetches, so a
  * finished fetch redraws the list. The interface's getContext() is met by ArrayAdapter's own
@@ -247,6 +249,7 @@ public class CommentsListAdapter extends ArrayAdapter<ChatOneEntryInfo> implemen
                 if (file != null) {
                         FileInputStream stream = new FileInputStream(file);
                         Bitmap userImage = BitmapFactory.decodeStream(stream);
+                        IOUtils.closeQuietly(stream);
                         if (userImage != null) {
                                 userImageView.setImageBitmap(userImage);
                         }

@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 
@@ -51,7 +52,9 @@ public class GetChatImageTask extends AsyncTask<GetFilesRequest, Void, File> {
         if (filesResponse != null) {
             Bitmap mMyBitmap;
             try {
-                mMyBitmap = BitmapFactory.decodeStream(new FileInputStream(filesResponse));
+                FileInputStream stream = new FileInputStream(filesResponse);
+                mMyBitmap = BitmapFactory.decodeStream(stream);
+                IOUtils.closeQuietly(stream);
                 if (mMyBitmap != null) {
                     if (listener != null) {
                         listener.onImageReady();
@@ -84,7 +87,9 @@ public class GetChatImageTask extends AsyncTask<GetFilesRequest, Void, File> {
                     String fileName = identifier + Common.DOT_PNG;
                     File userImage = IntStorage.saveUserProfileImage(context, fileName, response.getEntity());
                     
-                    Bitmap mMyBitmap = BitmapFactory.decodeStream(new FileInputStream(userImage));
+                    FileInputStream stream = new FileInputStream(userImage);
+                    Bitmap mMyBitmap = BitmapFactory.decodeStream(stream);
+                    IOUtils.closeQuietly(stream);
                     if (mMyBitmap != null) {
                         // all went well, and the user image is good
                         UserIdToImageNameMap.getInstance(context).put(context, identifier, fileName, userNickname);

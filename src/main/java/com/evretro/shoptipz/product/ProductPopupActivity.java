@@ -40,8 +40,9 @@ public class ProductPopupActivity extends Activity {
 		intro.setText(Strings.avoidSpecialChars(Common.decodeUTF8(intent.getStringExtra("intro"))));
 
 		Button shopButton = (Button) findViewById(R.id.shopButton);
+		String siteInfoName = intent.getStringExtra("siteInfoName");
 		shopButton.setText(ProductsCommon.getTextByAffiliate(
-				AbstractProductInfo.SiteInfo.valueOf(intent.getStringExtra("siteInfoName"))));
+				siteInfoName == null ? null : AbstractProductInfo.SiteInfo.valueOf(siteInfoName)));
 		shopButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

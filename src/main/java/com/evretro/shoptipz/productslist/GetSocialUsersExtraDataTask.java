@@ -43,7 +43,7 @@ public class GetSocialUsersExtraDataTask extends AsyncTask<GetSocialUsersDataReq
     @Override
     protected void onPreExecute() {
         dialog.setCancelable(false);
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.show();
     }
 

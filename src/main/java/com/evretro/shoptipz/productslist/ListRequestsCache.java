@@ -47,8 +47,8 @@ public class ListRequestsCache {
     }
 
     public boolean containsKey(GetProductIdsSynchRequest request){
-        // An expired cache reports a miss but keeps its entries until clearMaps or a new put
-        // brings them back into use.
+        // An expired cache reports a miss and keeps its entries until clearMaps or the next put,
+        // which drops them first.
         return shouldClearCache() ? Boolean.FALSE : productIdsMap.containsKey(request);
     }
 
@@ -72,11 +72,13 @@ public class ListRequestsCache {
     }
 
     public void put(GetProductIdsSynchRequest key, List<ProductDataInfo> value){
+        if (shouldClearCache()) clearMaps();
         lastUpdateTime = System.currentTimeMillis();
         productIdsMap.put(key, value);
     }
 
     public void put(GetStatisticsRequest key, List<ProductDataInfo> value){
+        if (shouldClearCache()) clearMaps();
         lastUpdateTime = System.currentTimeMillis();
         statisticsMap.put(key, value);
     }

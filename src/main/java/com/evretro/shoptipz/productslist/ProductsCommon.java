@@ -506,8 +506,8 @@ public class ProductsCommon {
                 i.putExtra("url", product.getProduct().getUrlRover());
                 i.putExtra("title", product.getProduct().getHeader());
                 i.putExtra("intro", product.getProduct().getIntro());
-                // siteInfo is read at bind time and used here by name.
-                i.putExtra("siteInfoName", siteInfo.name());
+                // siteInfo is read at bind time and used here by name; a missing site sends none.
+                i.putExtra("siteInfoName", siteInfo == null ? null : siteInfo.name());
                 context.startActivity(i);
             }
         };

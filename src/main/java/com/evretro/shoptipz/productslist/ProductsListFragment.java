@@ -969,9 +969,9 @@ public class ProductsListFragment extends Fragment implements ProductListListene
 		priceBarItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Price filters cannot change while a page is loading, since the reset list would
-				// mix with the appended page.
-				if( fromPaging){
+				// Price filters cannot change while a list or page is loading, since the pending
+				// result would be shown as the filtered list or mix with it.
+				if( fromPaging || isLoading){
 					Common.toast(activity, "Loading already in progress, try again soon.");
 				}else{
 					int index = (Integer) v.getTag();

@@ -165,10 +165,11 @@ public class UserToProductRequestsHelper {
 
 	/**
 	 * Called from doInBackground, so no views may be touched here. Returns null on a non-success
-	 * result (recorded in result) or on a JSON or I/O failure (only logged).
+	 * result (recorded in result) or on a JSON or I/O failure (logged, result FAILED).
 	 */
 	protected AddProductsDataResponse postAddProductsDataRequest(
 			AddProductsDataRequest request) {
+		result = Response.Result.FAILED;
 		try {
 			ServerResponse response = Common.httpPost(TAG,
 					ServerConsts.ADD_PRODUCTS_DATA_URL, request);

@@ -44,8 +44,8 @@ public class ProfileUpdateTask extends AsyncTask<UpdateUserInfoRequest, Void, Us
 
 	@Override
 	protected void onPostExecute(UserDataResponse response) {
-		// Any response that is not good, including a local FAILED one, logs the user out before
-		// the error is shown.
+		// A failure answered by the server logs the user out before the error is shown. A local
+		// one (no connection, no readable reply) only shows the error.
 		if (Common.isGoodServerResponse(response)) {
 			RegistrationCommon.saveUserCredentials(listener.getContext(),
 					response.getUserInfo(), null);
@@ -56,7 +56,8 @@ public class ProfileUpdateTask extends AsyncTask<UpdateUserInfoRequest, Void, Us
 						"Success", "Update applied !", "Ok");
 			listener.clearFields();
 		} else {
-			NavigationDrawerActivity.applyLogoutActions(listener.getContext());
+			if (response.getResult() != Response.Result.FAILED && response.getResult() != Response.Result.FAILED_CAN_NOT_REACH_SERVER)
+				NavigationDrawerActivity.applyLogoutActions(listener.getContext());
 			Common.handleServerErrors(TAG, listener.getContext(), response != null ? response.getResult() : null);
 		}
 	}

@@ -372,8 +372,10 @@ public class SettingsFragment extends Fragment implements OnImageReadyListener, 
 			        
 			    } catch (FileNotFoundException e) {
 			        e.printStackTrace();
+			        Common.toast(context, "Sorry, operation failed...");
 			    } catch (IOException e) {
 			        e.printStackTrace();
+			        Common.toast(context, "Sorry, operation failed...");
 			    }
 
 			    cursor.close();
@@ -384,10 +386,10 @@ public class SettingsFragment extends Fragment implements OnImageReadyListener, 
 	}
 
 	/**
-	 * Copies in 1024-byte chunks until read returns -1. Errors are printed, not rethrown, so the
-	 * caller goes on with whatever was written.
+	 * Copies in 1024-byte chunks until read returns -1. Errors are printed and rethrown, so the
+	 * caller does not go on with a partial copy.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException
 	{
 	    final int buffer_size=1024;
 	    try
@@ -401,7 +403,7 @@ public class SettingsFragment extends Fragment implements OnImageReadyListener, 
 	          os.write(bytes, 0, count);
 	        }
 	    }
-	    catch(Exception ex){ex.printStackTrace(); }
+	    catch(Exception ex){ex.printStackTrace(); throw ex; }
 	}
 
 	/**
@@ -467,6 +469,7 @@ public class SettingsFragment extends Fragment implements OnImageReadyListener, 
 			startUploadFileTask(savedFile, context, imageView, listener);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Common.toast(context, "Sorry, operation failed...");
 		}
 	}
 	
@@ -538,7 +541,9 @@ public class SettingsFragment extends Fragment implements OnImageReadyListener, 
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			Logger.log(TAG, "cursor.getString(column_index): " + cursor.getString(column_index));
-			return cursor.getString(column_index);
+			String path = cursor.getString(column_index);
+			cursor.close();
+			return path;
 		} else {
 			Logger.log(TAG, "contentUri: " + contentUri.getPath());
 			return contentUri.getPath();

@@ -26,6 +26,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.util.EntityUtils;
 
@@ -48,7 +49,7 @@ public class UpdateFileTask extends AsyncTask<UploadFileRequest, Void, UploadFil
     @Override
     protected void onPreExecute() {
         dialog.setCancelable(false);
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.show();
     }
 
@@ -83,7 +84,9 @@ public class UpdateFileTask extends AsyncTask<UploadFileRequest, Void, UploadFil
                                 filePlace);
                 try {
                     File file = IntStorage.getFile(listener.getContext(), filename);
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                    FileInputStream stream = new FileInputStream(file);
+                    Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                    IOUtils.closeQuietly(stream);
                     if (bitmap != null && imageView != null) {
                         imageView.setImageBitmap(bitmap);
                     }

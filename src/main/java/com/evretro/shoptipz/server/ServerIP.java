@@ -22,7 +22,7 @@ public class ServerIP {
 	 * Production phase server address
 	 */
 	public static String SERVER_ADDRESS_PROD = System.getProperty("shoptipz.server",
-			"http://api.example/server-side/");
+			"https://api.example/server-side/");
 	
 	
 	/**

@@ -31,8 +31,11 @@ public class IntStorage {
 		// openFileOutput writes into getFilesDir, so the returned File names the file just
 		// written. MODE_PRIVATE replaces any existing content.
 		FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-		fos.write(outputStream.toByteArray());
-		fos.close();
+		try {
+			fos.write(outputStream.toByteArray());
+		} finally {
+			fos.close();
+		}
 
 		// Store the temporary filename in the properties for future retrieval
 		Common.writePropertyString(context, "TEMP_USER_IMAGE_FILENAME", filename);
@@ -46,8 +49,11 @@ public class IntStorage {
 		File cacheDir = context.getFilesDir();
 		File file = new File(cacheDir, filename);
 		FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-		entity.writeTo(fos);
-		fos.close();
+		try {
+			entity.writeTo(fos);
+		} finally {
+			fos.close();
+		}
 		return file;
 	}
 
@@ -75,9 +81,12 @@ public class IntStorage {
 		{
 			FileOutputStream outputStream = context.openFileOutput(filename, Context.MODE_PRIVATE);
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
-			outputStreamWriter.write(data);
-			outputStreamWriter.flush();
-			outputStreamWriter.close();
+			try {
+				outputStreamWriter.write(data);
+				outputStreamWriter.flush();
+			} finally {
+				outputStreamWriter.close();
+			}
 			success = true;
 		} catch (IOException e)
 		{

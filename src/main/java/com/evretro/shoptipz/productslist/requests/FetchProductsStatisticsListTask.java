@@ -69,6 +69,7 @@ public class FetchProductsStatisticsListTask extends
             final GetProductsDataResponse getProListResponse = ProductsListRequestCommon
                     .postProductsDataInfoRequest(TAG, request.getLoginInfo(), ids);
             if (!Common.isGoodServerResponse(getProListResponse)) {
+                if (getProListResponse != null) result = getProListResponse.getResult();
                 return productDataInfos;
             }
             result = getProListResponse.getResult();

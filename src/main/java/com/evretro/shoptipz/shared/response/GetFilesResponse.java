@@ -7,7 +7,8 @@ import java.util.List;
 
 public class GetFilesResponse extends Response implements Serializable {
 
-    private List<FileInputStream> fileInputStreams;
+    /** Open streams are local to this side and are not serialized with the response. */
+    private transient List<FileInputStream> fileInputStreams;
 
     public GetFilesResponse() {
     }
