@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: add product; no category chosen, an unknown shop and the same product twice are refused. */
+/** Add product; no category chosen, an unknown shop and the same product twice are refused. */
 public class AddProductTest extends AppTestSupport {
 
     private View form;

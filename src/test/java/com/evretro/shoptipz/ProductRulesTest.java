@@ -11,7 +11,7 @@ import com.evretro.shoptipz.shared.info.user.UserRelationsTypeInfo;
 
 import org.junit.Test;
 
-/** FollowCache updates. (Vote counting: ProductTest's job 15 test.) */
+/** FollowCache updates. (Vote counting: ProductTest's opinion test.) */
 public class ProductRulesTest {
 
     @Test

@@ -49,7 +49,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15, 16, 18, 19 and 26: opinions, favourites, the product screen, popup / shop / share / report, a comment's image. */
+/** Opinions, favourites, the product screen, popup / shop / share / report, a comment's image. */
 public class ProductTest extends ProductTestSupport {
 
     @Test

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 25 (push notifications), the mends 1-5 of issue 8 and the mends of issue 17 that pushes reach. */
+/** Push notifications and the rules they rest on. */
 public class PushTest extends AppTestSupport {
 
     private NavigationDrawerActivity wall;
@@ -117,7 +117,7 @@ public class PushTest extends AppTestSupport {
     }
 
     /**
-     * Mend 1: a push for this user in the environment of this server (prod) is shown. The user
+     * A push for this user in the environment of this server (prod) is shown. The user
      * has no relations, so the relations fetched on the push come back with no FOLLOW entry.
      */
     @Test
@@ -162,7 +162,7 @@ public class PushTest extends AppTestSupport {
         assertEquals(0, statusBar().size());
     }
 
-    /** Mend 2: the "Test server" toast shows only when the app talks to the test server. */
+    /** The "Test server" toast shows only when the app talks to the test server. */
     @Test
     public void testServerToastOnlyOnTestServer() {
         assertFalse(ShadowToast.showedToast("Test server - let's play!"));
@@ -177,7 +177,7 @@ public class PushTest extends AppTestSupport {
         assertTrue(ShadowToast.showedToast("Test server - let's play!"));
     }
 
-    /** Mend 3: the sixth notification drops the oldest. */
+    /** The sixth notification drops the oldest. */
     @Test
     public void sixthNotificationDropsTheOldest() {
         for (int product = 1; product <= 6; product++) {
@@ -188,7 +188,7 @@ public class PushTest extends AppTestSupport {
         assertEquals(Integer.valueOf(2), notifications().get(4).getProductId());
     }
 
-    /** Mend 4: a follow notification shows the follower's picture from the message. */
+    /** A follow notification shows the follower's picture from the message. */
     @Test
     public void followNotificationShowsPictureFromMessage() {
         push("notificationType", "RELATION", "userId", "u999", "userName", "Nobody", "userRelationsType", "FOLLOW",
@@ -204,7 +204,7 @@ public class PushTest extends AppTestSupport {
         });
     }
 
-    /** Mend 5: cancelling one of two active product notifications keeps the system notification. */
+    /** Cancelling one of two active product notifications keeps the system notification. */
     @Test
     public void cancellingOneOfTwoKeepsTheSystemNotification() {
         like("u2", "Omer", 3, "LIKE");

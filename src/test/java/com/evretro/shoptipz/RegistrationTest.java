@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-8: sign up, sign in, forgot password, Facebook, staying signed in, a shared link. */
+/** Sign up, sign in, forgot password, Facebook, staying signed in, a shared link. */
 public class RegistrationTest extends AppTestSupport {
 
     @Test

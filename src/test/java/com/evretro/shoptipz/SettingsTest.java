@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22 (settings), 23 (contact us), 24 (logout). */
+/** Settings, contact us, logout. */
 public class SettingsTest extends AppTestSupport {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 20 and 21: another user's wall and following, my profile; issue 8 mend 6: another user's wall pages. */
+/** Another user's wall and following, its pages, my profile. */
 public class SocialTest extends ProductTestSupport {
 
     @Test
@@ -96,7 +96,7 @@ public class SocialTest extends ProductTestSupport {
         assertTrue(backend.files.containsKey(me.getIdentifier()));
     }
 
-    /** Issue 8 mend 6: paging went on only while the user's post count was below the number loaded. */
+    /** Another user's wall keeps paging while fewer than the user's posts are loaded. */
     @Test
     public void anotherUsersWallPagesPastItsFirstPage() {
         UserInfo other = newUser("pw");

@@ -33,7 +33,7 @@ import org.junit.experimental.runners.Enclosed;
 import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The rules the wall jobs (9-13, 17) rest on. */
+/** The rules the walls, filters, search, categories and popular list rest on. */
 @RunWith(Enclosed.class)
 public class WallRulesTest {
 

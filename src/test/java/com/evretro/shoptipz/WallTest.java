@@ -47,7 +47,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 9-13 and 17: the home wall, its filters, public / private wall, search, categories, popular. */
+/** The home wall, its filters, public / private wall, search, categories, popular. */
 public class WallTest extends AppTestSupport {
 
     @Before

@@ -10,7 +10,7 @@ import com.evretro.shoptipz.navigationdrawer.NavigationDrawerActivity;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the welcome screen, GCM registration, guest entry. */
+/** The welcome screen, GCM registration, guest entry. */
 public class WelcomeTest extends AppTestSupport {
 
     @Test
