@@ -1,6 +1,6 @@
 package com.evretro.shoptipz.follow;
 
-import PicassoBigCache.PicassoBigCache_2;
+import PicassoBigCache.PicassoBigCache;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -155,7 +155,7 @@ public class FollowListAdapter extends ArrayAdapter<SocialUserInfo> {
 		} else if (userImageUrl != null) {			
 			// remember the user's image url
 			UserIdToImageNameMap.getInstance(getContext()).userIdentifierToImageUrlPut(userIdentifier, userImageUrl, userNickname);
-			PicassoBigCache_2.INSTANCE.getPicassoBigCache(getContext()).load(
+			PicassoBigCache.INSTANCE.getPicassoBigCache(getContext()).load(
 					userImageUrl).fit().error(R.drawable.myprofile_incognito)
 					.into(image);
 		}

@@ -1,6 +1,6 @@
 package com.evretro.shoptipz.notifications;
 
-import PicassoBigCache.PicassoBigCache_2;
+import PicassoBigCache.PicassoBigCache;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -65,7 +65,7 @@ public class NotificationsListAdapter extends ArrayAdapter<MyNotification> {
 		if (notificationTypeInfo == NotificationTypeInfo.RELATION) {
 			String imageUrl = notification.getImageUrl();
 			if (imageUrl != null) {
-				PicassoBigCache_2.INSTANCE.getPicassoBigCache(activity).load(notification.getImageUrl()).fit().error(R.drawable.myprofile_incognito).into(imageView);
+				PicassoBigCache.INSTANCE.getPicassoBigCache(activity).load(notification.getImageUrl()).fit().error(R.drawable.myprofile_incognito).into(imageView);
 			} else {
 				// One of these calls can throw FileNotFoundException. If it does, the image view
 				// shows the incognito picture.
@@ -77,7 +77,7 @@ public class NotificationsListAdapter extends ArrayAdapter<MyNotification> {
 					boolean userIdentifierToImageUrlContains = userIdToImageNameMap.userIdentifierToImageUrlContains(userIdentifier);
 					if (userIdentifierToImageUrlContains) {
 						String imageUrl2 = userIdToImageNameMap.userIdentifierToImageUrlGet(userIdentifier, userNickname);
-						PicassoBigCache_2.INSTANCE.getPicassoBigCache(activity).load(Common.getSpaceLessString(imageUrl2)).fit().error(R.drawable.myprofile_incognito).into(imageView);
+						PicassoBigCache.INSTANCE.getPicassoBigCache(activity).load(Common.getSpaceLessString(imageUrl2)).fit().error(R.drawable.myprofile_incognito).into(imageView);
 					} else {
 						CommentsListAdapter.updateUserImage(userIdentifier, imageView, getContext(), new HashMap<>(), null, userNickname);
 					}
@@ -88,9 +88,9 @@ public class NotificationsListAdapter extends ArrayAdapter<MyNotification> {
 			}
 		} else {
 			if (notification.getImageUrl() != null) {
-				PicassoBigCache_2.INSTANCE.getPicassoBigCache(activity).load(Common.getSpaceLessString(notification.getImageUrl())).fit().error(R.drawable.noproduct).into(imageView);
+				PicassoBigCache.INSTANCE.getPicassoBigCache(activity).load(Common.getSpaceLessString(notification.getImageUrl())).fit().error(R.drawable.noproduct).into(imageView);
 			} else {
-				PicassoBigCache_2.INSTANCE.getPicassoBigCache(activity).cancelRequest(imageView);
+				PicassoBigCache.INSTANCE.getPicassoBigCache(activity).cancelRequest(imageView);
 				imageView.setImageResource(R.drawable.noproduct);
 			}
 		}

@@ -1,6 +1,6 @@
 package com.evretro.shoptipz.product;
 
-import PicassoBigCache.PicassoBigCache_2;
+import PicassoBigCache.PicassoBigCache;
 
 import android.content.Context;
 import android.content.Intent;
@@ -131,7 +131,7 @@ public class CommentsListAdapter extends ArrayAdapter<ChatOneEntryInfo> implemen
                 }
                 else if (userImageUrl != null) {
                         UserIdToImageNameMap.getInstance(context).userIdentifierToImageUrlPut(comment.getUserIdentifier(), comment.getUserImageUrl(), comment.getUserNickname());
-                        PicassoBigCache_2.INSTANCE.getPicassoBigCache(context).load(Common.getSpaceLessString(comment.getUserImageUrl())).fit().error(R.drawable.myprofile_incognito).into(userImageView);
+                        PicassoBigCache.INSTANCE.getPicassoBigCache(context).load(Common.getSpaceLessString(comment.getUserImageUrl())).fit().error(R.drawable.myprofile_incognito).into(userImageView);
                 }
                 
                 // getDateAdded() must not be null.
@@ -154,7 +154,7 @@ public class CommentsListAdapter extends ArrayAdapter<ChatOneEntryInfo> implemen
         public static void loadFacebookUserImage(final String userImageUrl, ImageView userImageView, Context context, String identifier, String nickname) {
                 String https = userImageUrl.replace("http://", "https://");
                 UserIdToImageNameMap.getInstance(context).userIdentifierToImageUrlPut(identifier, https, nickname);
-                PicassoBigCache_2.INSTANCE.getPicassoBigCache(context).load(https).fit().error(R.drawable.myprofile_incognito).into(userImageView);
+                PicassoBigCache.INSTANCE.getPicassoBigCache(context).load(https).fit().error(R.drawable.myprofile_incognito).into(userImageView);
         }
 
         /**

@@ -1,6 +1,6 @@
 package com.evretro.shoptipz.product;
 
-import PicassoBigCache.PicassoBigCache_2;
+import PicassoBigCache.PicassoBigCache;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,7 +32,7 @@ public class ProductPopupActivity extends Activity {
 		final String url = intent.getStringExtra("url");
 
 		ImageView image = (ImageView) findViewById(R.id.productImage);
-		PicassoBigCache_2.INSTANCE.getPicassoBigCache(this).load(Common.getSpaceLessString(intent.getStringExtra("image")))
+		PicassoBigCache.INSTANCE.getPicassoBigCache(this).load(Common.getSpaceLessString(intent.getStringExtra("image")))
 				.error(R.drawable.noproduct).into(image);
 		TextView title = (TextView) findViewById(R.id.productDescriptionTitle);
 		title.setText(Strings.avoidSpecialChars(Common.decodeUTF8(intent.getStringExtra("title"))));

@@ -1,6 +1,6 @@
 package com.evretro.shoptipz.productslist;
 
-import PicassoBigCache.PicassoBigCache_2;
+import PicassoBigCache.PicassoBigCache;
 
 import android.content.Context;
 import android.view.View;
@@ -148,7 +148,7 @@ public class HeaderLayoutHandler {
 
         } else if (socialImagePath != null) {
             // Scaled to fit the view; a failed load falls back to the same placeholder.
-            PicassoBigCache_2.INSTANCE.getPicassoBigCache(context)
+            PicassoBigCache.INSTANCE.getPicassoBigCache(context)
                     .load(socialImagePath)
                     .fit()
                     .error(R.drawable.myprofile_incognito)

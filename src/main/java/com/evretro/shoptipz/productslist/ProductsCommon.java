@@ -1,6 +1,6 @@
 package com.evretro.shoptipz.productslist;
 
-import PicassoBigCache.PicassoBigCache_2;
+import PicassoBigCache.PicassoBigCache;
 
 import android.content.Context;
 import android.content.Intent;
@@ -201,7 +201,7 @@ public class ProductsCommon {
 
         //load image
         final ImageView mainProductImage = (ImageView) convertView.findViewById(R.id.productImage);
-        PicassoBigCache_2.INSTANCE.getPicassoBigCache(activity).load(Common.getSpaceLessString(productInfo.getImageUrl())).fit().error(R.drawable.noproduct).into(mainProductImage);
+        PicassoBigCache.INSTANCE.getPicassoBigCache(activity).load(Common.getSpaceLessString(productInfo.getImageUrl())).fit().error(R.drawable.noproduct).into(mainProductImage);
 
 
         //set on click listeners
@@ -385,7 +385,7 @@ public class ProductsCommon {
 
                 if (socialUserInfo.getUserImageUrl() != null) {
                     String imageUrl = socialUserInfo.getUserImageUrl();
-                    PicassoBigCache_2.INSTANCE.getPicassoBigCache(activity).load(imageUrl).fit().error(R.drawable.myprofile_incognito).into(adderProfilePic);
+                    PicassoBigCache.INSTANCE.getPicassoBigCache(activity).load(imageUrl).fit().error(R.drawable.myprofile_incognito).into(adderProfilePic);
                 }
 
             } else {

@@ -8,7 +8,7 @@ import com.squareup.picasso.Picasso;
 /**
  * The app's one Picasso, with a memory cache of a quarter of the heap.
  */
-public enum PicassoBigCache_2 {
+public enum PicassoBigCache {
 	INSTANCE;
 
 	private Picasso picasso;
