@@ -17,6 +17,7 @@ import com.google.common.collect.Lists;
 import com.evretro.shoptipz.common.Common;
 import com.evretro.shoptipz.common.Logger;
 import com.evretro.shoptipz.navigationdrawer.NavigationDrawerActivity;
+import com.evretro.shoptipz.navigationdrawer.NavigationDrawerFragment;
 import com.evretro.shoptipz.notifications.MyNotification;
 import com.evretro.shoptipz.notifications.MyNotificationsManager;
 import com.evretro.shoptipz.registration.RegistrationCommon;
@@ -298,7 +299,7 @@ public class GcmIntentService extends IntentService {
 	 */
 	public static void updateNavigationDrawerFragment(Context context) {
 		// Receivers must listen for exactly this action string to refresh the drawer.
-		Intent intent = new Intent("NOTIFICATION_RECEIVED");
+		Intent intent = new Intent(NavigationDrawerFragment.NOTIFICATION_RECEIVED);
         context.sendBroadcast(intent);
 	}
 

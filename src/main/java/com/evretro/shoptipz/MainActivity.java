@@ -20,6 +20,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.evretro.shoptipz.addProduct.AddProductFragment;
 import com.evretro.shoptipz.common.Common;
 import com.evretro.shoptipz.common.Logger;
 import com.evretro.shoptipz.navigationdrawer.NavigationDrawerActivity;
@@ -255,7 +256,7 @@ public class MainActivity extends Activity implements ProfileUpdateListener {
 				if (sharedText != null) {
 					List<String> extractedUrls = Common.extractUrls(sharedText);
 					if (extractedUrls.size() >= 1) {
-						newIntget.putExtra("ADD_PRODUCT_INTENT_STRING", extractedUrls.get(0)); // Handle text being sent
+						newIntget.putExtra(AddProductFragment.ADD_PRODUCT_INTENT_STRING, extractedUrls.get(0)); // Handle text being sent
 					}
 				}
 			}

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.facebook.Session;
 import com.evretro.shoptipz.FetchFacebookProfileImageTask;
+import com.evretro.shoptipz.GcmIntentService;
 import com.evretro.shoptipz.MainActivity;
 import com.evretro.shoptipz.R;
 import com.evretro.shoptipz.addProduct.AddProductFragment;
@@ -120,7 +121,7 @@ public class NavigationDrawerActivity extends Activity
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            String addProductURL = bundle.getString("ADD_PRODUCT_INTENT_STRING");
+            String addProductURL = bundle.getString(AddProductFragment.ADD_PRODUCT_INTENT_STRING);
             if (addProductURL != null) {
                 startAddProductFragment(addProductURL);
             }
@@ -145,7 +146,7 @@ public class NavigationDrawerActivity extends Activity
      */
     private void handleNotificationIntent(Intent intent) {
         setIntent(intent);
-        String fromJson = intent.getStringExtra("NOTIFICATION");
+        String fromJson = intent.getStringExtra(GcmIntentService.NOTIFICATION);
         if (fromJson != null) {
             MyNotification notification = Common.getGson().fromJson(fromJson, MyNotification.class);
             if (notification.getNotificationTypeInfo() == NotificationTypeInfo.RELATION) {
@@ -266,7 +267,7 @@ public class NavigationDrawerActivity extends Activity
         }
 
         Common.writePropertyString(context, "PREF_LOGIN_TYPE", null);
-        Common.writePropertyString(context, "NotificationsManager", null);
+        Common.writePropertyString(context, MyNotificationsManager.NOTIFICATIONS_MANAGER, null);
         Common.clearImagesHistory(context);
     }
 

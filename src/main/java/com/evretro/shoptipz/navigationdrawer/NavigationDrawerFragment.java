@@ -495,8 +495,7 @@ public class NavigationDrawerFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	// 10101 matches the request code used in startNotificationsActivity.
-    	if (requestCode == 10101) {
+    	if (requestCode == NotificationsActivity.REQUEST_CODE) {
     		if (resultCode == Activity.RESULT_OK) {
     			NotificationTypeInfo notificationTypeInfo = (NotificationTypeInfo) data.getExtras().get("notificationTypeInfo");
     			
@@ -563,7 +562,7 @@ public class NavigationDrawerFragment extends Fragment {
 	        nMgr.cancelAll();//cancels all shown notifications
 	        
 			// The result returns to onActivityResult with the same request code.
-			startActivityForResult(intent, 10101);
+			startActivityForResult(intent, NotificationsActivity.REQUEST_CODE);
 		} else {
 			Common.toast(activity, "You don’t have any notification yet");
 		}

@@ -187,7 +187,7 @@ public class CommentsListAdapter extends ArrayAdapter<ChatOneEntryInfo> implemen
                                 public FilesRequest.Type getType() {
                                         return FilesRequest.Type.IDENTIFIED_CHAT_ONE_IMAGE;
                                 }
-                        }, imageIdentifier, imageView, "IMAGE FOR COMMENT");
+                        }, imageIdentifier, imageView, SingleImagePopupActivity.IMAGE_TITLE);
                         
                         // Set again on each bind so that a recycled view opens the image of its
                         // current comment.

@@ -18,9 +18,9 @@ public class SingleImagePopupActivity extends Activity {
 
 	private static final String TAG = "SingleImagePopupActivity";
 	/**
-	 * The same title CommentsListAdapter stores comment images under.
+	 * The title comment images are stored under.
 	 */
-	private static final String IMAGE_TITLE = "IMAGE FOR COMMENT";
+	static final String IMAGE_TITLE = "IMAGE FOR COMMENT";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

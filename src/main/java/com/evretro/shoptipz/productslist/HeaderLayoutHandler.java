@@ -85,7 +85,7 @@ public class HeaderLayoutHandler {
                 // an empty list.
                 if (followers.length == 0) {
                     noItemsLayout.setVisibility(View.VISIBLE);
-                    ((TextView)noItemsLayout.findViewById(R.id.noItemsText)).setText(socialUserInfo.getUserNickname() + " is not followed by anyone yet");
+                    ((TextView)noItemsLayout.findViewById(R.id.noItemsText)).setText(socialUserInfo.getUserNickname() + ProductsListFragment.IS_NOT_FOLLOWED_ANYONE_YET);
                     ((TextView)noItemsLayout.findViewById(R.id.noItemsDesc)).setText("No followers found for this user");
                 } else {
                     noItemsLayout.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class HeaderLayoutHandler {
                 followListView.setAdapter(adapter);
                 if (following.length == 0) {
                     noItemsLayout.setVisibility(View.VISIBLE);
-                    ((TextView)noItemsLayout.findViewById(R.id.noItemsText)).setText(socialUserInfo.getUserNickname() + " is not following anyone yet");
+                    ((TextView)noItemsLayout.findViewById(R.id.noItemsText)).setText(socialUserInfo.getUserNickname() + ProductsListFragment.IS_NOT_FOLLOWING_ANYONE_YET);
                     ((TextView)noItemsLayout.findViewById(R.id.noItemsDesc)).setText("No following found for this user");
                 } else {
                     noItemsLayout.setVisibility(View.GONE);

@@ -101,7 +101,7 @@ public class ProductsCommon {
                 if (Common.verifyUserLoggedIn(activity)) {
                     OpinionInfo newOpinion = getOpinion(product.getUserOpinion(), true);
                     UserToProductRequestsHelper userToProductRequestsHelper = new UserToProductRequestsHelper(activity);
-                    userToProductRequestsHelper.setOpinion("ProductsCommon", product, likesView, dislikesView, newOpinion);
+                    userToProductRequestsHelper.setOpinion(TAG, product, likesView, dislikesView, newOpinion);
                 }
             }
         });
@@ -112,7 +112,7 @@ public class ProductsCommon {
                 if (Common.verifyUserLoggedIn(activity)) {
                     OpinionInfo newOpinion = getOpinion(product.getUserOpinion(), false);
                     UserToProductRequestsHelper userToProductRequestsHelper = new UserToProductRequestsHelper(activity);
-                    userToProductRequestsHelper.setOpinion("ProductsCommon", product, likesView, dislikesView, newOpinion);
+                    userToProductRequestsHelper.setOpinion(TAG, product, likesView, dislikesView, newOpinion);
                 }
             }
         });
@@ -551,7 +551,7 @@ public class ProductsCommon {
                 if (Common.verifyUserLoggedIn(activity)) {
                     UserToProductRequestsHelper userToProductRequestsHelper = new UserToProductRequestsHelper(activity);
                     // Sends the opposite of the flag held when tapped.
-                    userToProductRequestsHelper.setIsFavorite("ProductsCommon", product, favorite, !product.getIsUserFavorite());
+                    userToProductRequestsHelper.setIsFavorite(TAG, product, favorite, !product.getIsUserFavorite());
                 }
             }
         });

@@ -385,9 +385,9 @@ public class ProductsListFragment extends Fragment implements ProductListListene
             imgProfilePic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                	// Request code 10 comes back through onActivityResult, which hands the picked
+                	// The request code comes back through onActivityResult, which hands the picked
                 	// image to SettingsFragment.
-                	dispatchTakePictureIntent(10);
+                	dispatchTakePictureIntent(SettingsFragment.SELECT_IMAGE_CODE);
                 }
             });
             
@@ -947,7 +947,7 @@ public class ProductsListFragment extends Fragment implements ProductListListene
 			// Item size in pixels: screen width in dp minus 34 dp, scaled by density and split
 			// evenly. A 360 dp screen at density 2 with 5 prices gives round(326 * 2 / 5) = 130
 			// px.
-			int priceItemDim = Math.round((dpWidth - 34) * scale / Constants.prices.length);
+			int priceItemDim = Math.round((dpWidth - Constants.PRICES_BAR_DP_MARGINS) * scale / Constants.prices.length);
 			for( int pin = 0; pin < Constants.prices.length; pin ++){
 				addPriceBarItem(pricesBar, priceItemDim, pin);
 			}

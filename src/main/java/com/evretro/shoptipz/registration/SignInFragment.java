@@ -144,7 +144,7 @@ public class SignInFragment extends Fragment {
             public void onClick(View v) {
                 Logger.log(TAG, "signing in...");
                 // A null result means the input was rejected, and no request is sent.
-                UserInfo userInfo = RegistrationCommon.getRegistrationInfo(getActivity(), rootView, false, false);
+                UserInfo userInfo = RegistrationCommon.getRegistrationInfo(getActivity(), rootView, RegistrationCommon.WITHOUT_NICKNAME, false);
 
                 if (userInfo != null) {
                     // Signs in as an EMAIL login, tagged with the latest API version.

@@ -131,7 +131,7 @@ public class SignUpFragment extends Fragment {
 
                 // Sign-up passes true for both flags, unlike sign-in. A null result means no
                 // request is sent.
-                UserInfo userInfo = RegistrationCommon.getRegistrationInfo(getActivity(), rootView, true, true);
+                UserInfo userInfo = RegistrationCommon.getRegistrationInfo(getActivity(), rootView, RegistrationCommon.WITH_NICKNAME, true);
 
                 if (userInfo != null) {
                     CheckBox checkbox = (CheckBox) rootView.findViewById(R.id.keepMeLoggedIn);
