@@ -144,10 +144,9 @@ public class AddProductFragment extends Fragment implements CategoriesListener, 
                 ProductCategoryInfo[] categories = {productCategoryInfo};
                 productInfos.add(new SiteProductInfo(null, productLinkEt.getText().toString(),
                         categories, introEt.getText().toString()));
-                AddSiteProductsRequest request = new AddSiteProductsRequest(
+                return new AddSiteProductsRequest(
                         loginInfo,
                         productInfos.toArray(new SiteProductInfo[productInfos.size()]));
-                return request;
             }
 
             private ProductCategoryInfo getCategory() {

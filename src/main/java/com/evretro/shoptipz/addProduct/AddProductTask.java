@@ -93,9 +93,7 @@ public class AddProductTask extends AsyncTask<AddSiteProductsRequest, Void, AddP
                 json = EntityUtils.toString(response.getEntity());
                 return Common.getGson().fromJson(json, AddProductsResponse.class);
             } else {
-                return response.getResult() == Response.Result.FAILED_EBAY ?
-                        new AddProductsResponse(Response.Result.FAILED_EBAY, null) :
-                        new AddProductsResponse(response.getResult(), null);
+                return new AddProductsResponse(response.getResult(), null);
             }
         } catch (JsonSyntaxException e) {
             Logger.e(TAG, "Unable to post (JSON): ", e);

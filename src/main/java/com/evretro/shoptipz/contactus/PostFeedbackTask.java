@@ -32,12 +32,7 @@ public class PostFeedbackTask extends
 	@Override
 	protected Response doInBackground(AddUserFeedbackRequest... params) {
 		request = params[0];
-		Response response = postUpdateUserRequest(request);
-        if (response == null) {
-            response = null;
-        }
-	
-		return response;
+		return postUpdateUserRequest(request);
 	}
 
 	// This may only be invoked after doInBackground(Object...) has completed.

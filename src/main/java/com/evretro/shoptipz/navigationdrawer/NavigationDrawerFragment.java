@@ -197,7 +197,7 @@ public class NavigationDrawerFragment extends Fragment {
       }
         
         mDrawerToggle = new ActionBarDrawerToggle(
-                (Activity) activity,                  /* host Activity */
+                activity,                  /* host Activity */
                 mDrawerLayout,         				/* DrawerLayout object */
                 R.drawable.menu_icon,       		  /* nav drawer image to replace 'Up' caret */
                 R.string.navigation_drawer_open,  	/* "open drawer" description for accessibility */
@@ -443,8 +443,7 @@ public class NavigationDrawerFragment extends Fragment {
 			// When setUserImageView returns false, the scale type is set right away; otherwise
 			// onImageReady sets it and reloads from internal storage once the server image
 			// arrives.
-			boolean isFromServer = false;
-			isFromServer = SettingsFragment.setUserImageView(listener, userInfo.getIdentifier(), imageView, userInfo.getNickname());
+			boolean isFromServer = SettingsFragment.setUserImageView(listener, userInfo.getIdentifier(), imageView, userInfo.getNickname());
 
 			if (!isFromServer) {
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -60,7 +60,7 @@ public class MyNotificationsManager {
 	 * after the singleton is created.
 	 */
 	private void load(Context context) {
-		MyNotificationsManager myNotificationsManager = (MyNotificationsManager)Common.readObjectFromString(context, NOTIFICATIONS_MANAGER, MyNotificationsManager.class);
+		MyNotificationsManager myNotificationsManager = Common.readObjectFromString(context, NOTIFICATIONS_MANAGER, MyNotificationsManager.class);
 		if (myNotificationsManager != null) {
 			notifications = myNotificationsManager.notifications;
 		}

@@ -74,8 +74,7 @@ public class NotificationsListAdapter extends ArrayAdapter<MyNotification> {
 					String userIdentifier = notification.getUsersIds().get(notification.getUsersIds().size()-1);
 					String userNickname = notification.getUserNames().get(notification.getUserNames().size()-1);
 					UserIdToImageNameMap userIdToImageNameMap = UserIdToImageNameMap.getInstance(activity);
-					boolean userIdentifierToImageUrlContains = userIdToImageNameMap.userIdentifierToImageUrlContains(userIdentifier);
-					if (userIdentifierToImageUrlContains) {
+					if (userIdToImageNameMap.userIdentifierToImageUrlContains(userIdentifier)) {
 						String imageUrl2 = userIdToImageNameMap.userIdentifierToImageUrlGet(userIdentifier, userNickname);
 						PicassoBigCache.INSTANCE.getPicassoBigCache(activity).load(Common.getSpaceLessString(imageUrl2)).fit().error(R.drawable.myprofile_incognito).into(imageView);
 					} else {

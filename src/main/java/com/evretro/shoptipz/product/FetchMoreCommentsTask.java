@@ -38,8 +38,7 @@ public class FetchMoreCommentsTask extends AsyncTask<GetProductsDataRequest, Voi
                         if (Common.isGoodServerResponse(response)) {
                                 // Only the first product is returned. A good response must hold at
                                 // least one entry.
-                                ProductDataInfo newProductDataInfo = response.getProductDataInfos()[0];
-                                return newProductDataInfo;
+                                return response.getProductDataInfos()[0];
                         }
                 }
                 return null;

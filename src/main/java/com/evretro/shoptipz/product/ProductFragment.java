@@ -83,7 +83,7 @@ public class ProductFragment extends Fragment implements ProductListListener, Pr
 		if (productId != -1) {
 			replaceWith(productId);
 		} else {
-			product = (ProductDataInfo) Common.readObjectFromString(activity, "PRODUCT_FRAGMENT_ITEM", ProductDataInfo.class);
+			product = Common.readObjectFromString(activity, "PRODUCT_FRAGMENT_ITEM", ProductDataInfo.class);
 			showProduct();
 		}
 		return rootView;

@@ -49,7 +49,7 @@ public class ListRequestsCache {
     public boolean containsKey(GetProductIdsSynchRequest request){
         // An expired cache reports a miss and keeps its entries until clearMaps or the next put,
         // which drops them first.
-        return shouldClearCache() ? Boolean.FALSE : productIdsMap.containsKey(request);
+        return shouldClearCache() ? false : productIdsMap.containsKey(request);
     }
 
     public List<ProductDataInfo> getListFor(GetProductIdsSynchRequest request){
@@ -57,7 +57,7 @@ public class ListRequestsCache {
     }
 
     public boolean containsKey(GetStatisticsRequest request){
-        return shouldClearCache() ? Boolean.FALSE : statisticsMap.containsKey(request);
+        return shouldClearCache() ? false : statisticsMap.containsKey(request);
     }
 
     public List<ProductDataInfo> getListFor(GetStatisticsRequest request){

@@ -539,8 +539,7 @@ public class ProductsCommon {
     public static String getTextByAffiliate(AbstractProductInfo.SiteInfo siteInfo) {
         // Returns null for values other than the three sites, and a TextView shows null as empty
         // text.
-        String text = siteInfo == AbstractProductInfo.SiteInfo.AMAZON ? "Go to Amazon" : (siteInfo == AbstractProductInfo.SiteInfo.EBAY ? "Go to eBay" : (siteInfo == AbstractProductInfo.SiteInfo.ETSY ? "Go to Etsy" : null));
-        return text;
+        return siteInfo == AbstractProductInfo.SiteInfo.AMAZON ? "Go to Amazon" : (siteInfo == AbstractProductInfo.SiteInfo.EBAY ? "Go to eBay" : (siteInfo == AbstractProductInfo.SiteInfo.ETSY ? "Go to Etsy" : null));
     }
 
 

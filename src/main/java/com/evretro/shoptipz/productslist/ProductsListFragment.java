@@ -268,7 +268,7 @@ public class ProductsListFragment extends Fragment implements ProductListListene
 
 	private void fetchProductsList(Long minProductId, ProductsListType type) {
 		Set<PriceRangeInfo> priceRanges = getPriceRanges(priceRangesChecked);
-		boolean isFavorite = type == ProductsListType.FAVORITES ? true : false;
+		boolean isFavorite = type == ProductsListType.FAVORITES;
 		String queryString = getArguments().getString("query");
 		HashSet<String> userIdentifiers = null;
 		if( type == ProductsListType.MY_POSTS){ // only my posts.
@@ -364,7 +364,7 @@ public class ProductsListFragment extends Fragment implements ProductListListene
         // any other text.
         selectedSocialTab = socialTab == null ? SocialTab.Posts : SocialTab.valueOf(socialTab);
 		// The profile bar appears only on the user's own posts list.
-		boolean userProfileLayoutVisible = getType() == ProductsListType.MY_POSTS ? true : false;
+		boolean userProfileLayoutVisible = getType() == ProductsListType.MY_POSTS;
 		rootView.findViewById(R.id.followListView).setVisibility(View.GONE);
 		rootView.findViewById(R.id.userProfileLayout).setVisibility(userProfileLayoutVisible ? View.VISIBLE : View.GONE);
     	if( userProfileLayoutVisible){
@@ -888,8 +888,7 @@ public class ProductsListFragment extends Fragment implements ProductListListene
 		}else{
 			priceRanges = Sets.newHashSet();
 			for(int i=0; i<pricePanges.length; i++){
-				boolean b = pricePanges[i];
-				if( b){
+				if( pricePanges[i]){
 					priceRanges.add(Constants.priceRanges[i]);
 				}
 			}
@@ -957,8 +956,7 @@ public class ProductsListFragment extends Fragment implements ProductListListene
 
 	public static float getScreenDpWidth(Activity activity) {
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        float dpWidth = metrics.widthPixels / metrics.density;
-		return dpWidth;
+		return metrics.widthPixels / metrics.density;
 	}
 
 	@SuppressLint("InflateParams")

@@ -89,9 +89,8 @@ public class UserToProductRequestsHelper {
 		// Only the favorite value is filled in; the other fields are left null.
 		AddedProductDataInfo[] apdi = { new AddedProductDataInfo(product
 				.getProduct().getId(), null, isFavorite, null, null) };
-		AddProductsDataRequest request = new AddProductsDataRequest(loginInfo,
+		return new AddProductsDataRequest(loginInfo,
 				apdi);
-		return request;
 	}
 
 	/**
@@ -123,9 +122,8 @@ public class UserToProductRequestsHelper {
 		// Only the opinion is filled in; the other fields are left null.
 		AddedProductDataInfo[] apdi = { new AddedProductDataInfo(product
 				.getProduct().getId(), newOpinion, null, null, null) };
-		AddProductsDataRequest request = new AddProductsDataRequest(loginInfo,
+		return new AddProductsDataRequest(loginInfo,
 				apdi);
-		return request;
 	}
 
 	public void postComment(String TAG, ProductDataInfo product,
@@ -158,9 +156,8 @@ public class UserToProductRequestsHelper {
 				opinion, Common.encodeUTF8(text), imageB64, null, null, null) };
 		AddedProductDataInfo[] apdi = { new AddedProductDataInfo(product
 				.getProduct().getId(), null, null, chatOneEntryInfos, null) };
-		AddProductsDataRequest request = new AddProductsDataRequest(loginInfo,
+		return new AddProductsDataRequest(loginInfo,
 				apdi);
-		return request;
 	}
 
 	/**
@@ -175,9 +172,8 @@ public class UserToProductRequestsHelper {
 					ServerConsts.ADD_PRODUCTS_DATA_URL, request);
 			if (response.getResult() == Response.Result.SUCCESS) {
 				String responseStr = EntityUtils.toString(response.getEntity());
-				AddProductsDataResponse responseObject = gson.fromJson(
+				return gson.fromJson(
 						responseStr, AddProductsDataResponse.class);
-				return responseObject;
 			} else {
 				result = response.getResult();
 			}
@@ -406,7 +402,7 @@ public class UserToProductRequestsHelper {
 			}
 		}
 
-	};
+	}
 
 	public interface OnProductUpdateListener {
 		public void onProductUpdated(ProductDataInfo product);

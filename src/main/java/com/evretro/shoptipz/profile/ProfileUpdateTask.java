@@ -38,8 +38,7 @@ public class ProfileUpdateTask extends AsyncTask<UpdateUserInfoRequest, Void, Us
 		request = params[0];
 		// postUpdateUserRequest never returns null; a network or parse failure comes back as a
 		// FAILED response.
-		UserDataResponse response = postUpdateUserRequest(request);
-		return response == null ? null : response;
+		return postUpdateUserRequest(request);
 	}
 
 	@Override

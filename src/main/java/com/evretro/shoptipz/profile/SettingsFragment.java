@@ -97,7 +97,7 @@ public class SettingsFragment extends Fragment implements OnImageReadyListener, 
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = activity;
-	};
+	}
 	
 	/**
 	 * Email-user fields are reloaded from stored credentials on each resume, so unsaved edits are
@@ -119,7 +119,7 @@ public class SettingsFragment extends Fragment implements OnImageReadyListener, 
 	public void onPause() {
 		super.onPause();
 		initPosAndTitle();
-	};
+	}
 	
 	private void initPosAndTitle() {
 		((NavigationDrawerActivity) activity).onSectionAttached(NavigationDrawerActivity.getPositionFromResource(R.string.settings));

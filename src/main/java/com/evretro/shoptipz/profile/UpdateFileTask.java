@@ -56,8 +56,7 @@ public class UpdateFileTask extends AsyncTask<UploadFileRequest, Void, UploadFil
     @Override
     protected UploadFileResponse doInBackground(final UploadFileRequest... params) {
         request = params[0];
-        UploadFileResponse response = postUpdateImageRequest(request);
-        return response == null ? null : response;
+        return postUpdateImageRequest(request);
     }
 
     @Override
@@ -114,9 +113,7 @@ public class UpdateFileTask extends AsyncTask<UploadFileRequest, Void, UploadFil
                             updateImageRequest, tempImageFile);
             if (httpResponse.getResult() == Response.Result.SUCCESS) {
                 String json = EntityUtils.toString(httpResponse.getEntity());
-                UploadFileResponse updateUserImageResponse =
-                        Common.getGson().fromJson(json, UploadFileResponse.class);
-                return updateUserImageResponse;
+                return Common.getGson().fromJson(json, UploadFileResponse.class);
             } else
                 return new UploadFileResponse(httpResponse.getResult(), null);
         } catch (JsonSyntaxException e) {

@@ -54,9 +54,7 @@ public class ForgotPasserdTask extends
                     Common.httpPost(TAG, ServerConsts.FORGOT_PASSWORD_URL, forgotPasserdRequest);
             if (httpResponse.getResult() == Response.Result.SUCCESS) {
                 String json = EntityUtils.toString(httpResponse.getEntity());
-                RetrieveCredentialsResponse retrieveCredentialsResponse =
-                        Common.getGson().fromJson(json, RetrieveCredentialsResponse.class);
-                return retrieveCredentialsResponse;
+                return Common.getGson().fromJson(json, RetrieveCredentialsResponse.class);
             } else
                 result = httpResponse.getResult();
         } catch (JsonSyntaxException e) {

@@ -26,8 +26,7 @@ public class IntStorage {
 	public static File saveTempProfileImage(Context context, String filename, ByteArrayOutputStream outputStream)
 			throws IOException
 	{
-		File cacheDir = context.getFilesDir();
-		File file = new File(cacheDir, filename);
+		File file = new File(context.getFilesDir(), filename);
 		// openFileOutput writes into getFilesDir, so the returned File names the file just
 		// written. MODE_PRIVATE replaces any existing content.
 		FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
@@ -46,8 +45,7 @@ public class IntStorage {
 	public static File saveUserProfileImage(Context context, String filename, HttpEntity entity)
 			throws IOException
 	{
-		File cacheDir = context.getFilesDir();
-		File file = new File(cacheDir, filename);
+		File file = new File(context.getFilesDir(), filename);
 		FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
 		try {
 			entity.writeTo(fos);

@@ -157,9 +157,8 @@ public class FetchProductsStatisticsListTask extends
                 final HttpEntity entity = response.getEntity();
                 str = EntityUtils.toString(entity);
 
-                final GetStatisticsResponse getProductIdsResponse = Common
+                return Common
                         .getGson().fromJson(str, GetStatisticsResponse.class);
-                return getProductIdsResponse;
             } else {
                 // Keeps the HTTP failure for error reporting; parse and I/O failures only log and
                 // return null.

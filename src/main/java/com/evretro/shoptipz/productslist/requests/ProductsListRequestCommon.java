@@ -58,8 +58,7 @@ public class ProductsListRequestCommon {
 			}
 		}
 
-		final GetProductsDataRequest request = new GetProductsDataRequest(li, -1, rpdis);
-		return request;
+		return new GetProductsDataRequest(li, -1, rpdis);
 	}
 
 	/**
@@ -78,9 +77,7 @@ public class ProductsListRequestCommon {
 				// The body is decoded explicitly as UTF-8.
 				str = EntityUtils.toString(entity, Common.UTF8.name());
 
-				final GetProductsDataResponse getProductDataInfosResponse =
-						Common.getGson().fromJson(str, GetProductsDataResponse.class);
-				return getProductDataInfosResponse;
+				return Common.getGson().fromJson(str, GetProductsDataResponse.class);
 			}
 		}
 		catch (final JsonSyntaxException ex) {

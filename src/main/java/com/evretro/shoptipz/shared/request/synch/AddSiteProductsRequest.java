@@ -20,7 +20,7 @@ public class AddSiteProductsRequest<T extends SiteProductInfo> extends AbstractA
 
     @Override
     public SiteProductInfo[] getProductInfos() {
-        return (SiteProductInfo[]) productInfos;
+        return productInfos;
     }
 
     @Override
