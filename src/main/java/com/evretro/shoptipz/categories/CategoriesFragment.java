@@ -63,9 +63,9 @@ public class CategoriesFragment extends Fragment implements CategoriesListener {
 		{
 			// The anonymous TypeToken keeps the generic element type, so Gson builds
 			// ProductCategoryInfo objects rather than generic maps.
-			List<ProductCategoryInfo> lList = Common.getGson().fromJson(jsonCategories,
+			List<ProductCategoryInfo> categories = Common.getGson().fromJson(jsonCategories,
 					new TypeToken<List<ProductCategoryInfo>>(){}.getType());
-			updateCategories(lList);
+			updateCategories(categories);
 		} else
 		{
 			LoginInfo loginInfo = RegistrationCommon.loadLoginInfo(getActivity());

@@ -24,13 +24,13 @@ public class CategoriesFragmentAdapter extends ArrayAdapter<ProductCategoryInfo>
     private List<ProductCategoryInfo> categories;
     private LayoutInflater inflater;
 
-	public CategoriesFragmentAdapter(CategoriesFragment productsListFragment, int layoutResourceId, List<ProductCategoryInfo> productsList) {
+	public CategoriesFragmentAdapter(CategoriesFragment categoriesFragment, int layoutResourceId, List<ProductCategoryInfo> categoriesList) {
 		// The fragment must be attached, because getActivity() supplies the context and the
 		// inflater.
-		super(productsListFragment.getActivity(), layoutResourceId, productsList);
-		fragment = productsListFragment;
-		categories = productsList;
-		inflater = (LayoutInflater)productsListFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		super(categoriesFragment.getActivity(), layoutResourceId, categoriesList);
+		fragment = categoriesFragment;
+		categories = categoriesList;
+		inflater = (LayoutInflater)categoriesFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

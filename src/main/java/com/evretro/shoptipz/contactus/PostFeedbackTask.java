@@ -32,7 +32,7 @@ public class PostFeedbackTask extends
 	@Override
 	protected Response doInBackground(AddUserFeedbackRequest... params) {
 		request = params[0];
-		return postUpdateUserRequest(request);
+		return postFeedbackRequest(request);
 	}
 
 	// This may only be invoked after doInBackground(Object...) has completed.
@@ -55,7 +55,7 @@ public class PostFeedbackTask extends
 	 * Returns null on a JSON, protocol or IO failure. A non-SUCCESS HTTP result becomes a Response
 	 * holding only that result, with no body parsed.
 	 */
-	private Response postUpdateUserRequest(AddUserFeedbackRequest request) {
+	private Response postFeedbackRequest(AddUserFeedbackRequest request) {
 		Response response = null;
 		try { 
 			ServerResponse result = Common.httpPost(TAG, ServerConsts.ADD_USER_FEEDBACK, request);

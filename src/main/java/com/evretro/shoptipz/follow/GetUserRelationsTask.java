@@ -61,11 +61,11 @@ public class GetUserRelationsTask extends AsyncTask<GetUserRelationsRequest, Voi
 			List<SocialUserInfo> following = null;
 			// Only the FOLLOW relation type is read. The TARGET set becomes followers and the
 			// SOURCE set becomes following.
-			Map<UserRelationsContextInfo, Set<SocialUserInfo>> socialUserInfo = response
+			Map<UserRelationsContextInfo, Set<SocialUserInfo>> followRelations = response
 					.getRelationTypesMap().get(UserRelationsTypeInfo.FOLLOW);
 			// A user with no relations may get no FOLLOW entry at all: both sides are then missing.
-			if (socialUserInfo == null) socialUserInfo = Collections.emptyMap();
-			Set<SocialUserInfo> set = socialUserInfo.get(UserRelationsContextInfo.TARGET);
+			if (followRelations == null) followRelations = Collections.emptyMap();
+			Set<SocialUserInfo> set = followRelations.get(UserRelationsContextInfo.TARGET);
 			// A missing set leaves that cache list unchanged and passes null for that side.
 			if (set != null) {
 				// Copied into an ArrayList because the cache adds and removes. The order follows
@@ -73,7 +73,7 @@ public class GetUserRelationsTask extends AsyncTask<GetUserRelationsRequest, Voi
 				followers = Lists.newArrayList(set);
 				FollowCache.getInstance().setFollowers(followers);
 			}
-			set = socialUserInfo.get(UserRelationsContextInfo.SOURCE);
+			set = followRelations.get(UserRelationsContextInfo.SOURCE);
 			if (set != null) {
 				following = Lists.newArrayList(set);
 				FollowCache.getInstance().setFollowing(following);

@@ -75,8 +75,8 @@ public class NotificationsListAdapter extends ArrayAdapter<MyNotification> {
 					String userNickname = notification.getUserNames().get(notification.getUserNames().size()-1);
 					UserIdToImageNameMap userIdToImageNameMap = UserIdToImageNameMap.getInstance(activity);
 					if (userIdToImageNameMap.userIdentifierToImageUrlContains(userIdentifier)) {
-						String imageUrl2 = userIdToImageNameMap.userIdentifierToImageUrlGet(userIdentifier, userNickname);
-						PicassoBigCache.INSTANCE.getPicassoBigCache(activity).load(Common.getSpaceLessString(imageUrl2)).fit().error(R.drawable.myprofile_incognito).into(imageView);
+						String userImageUrl = userIdToImageNameMap.userIdentifierToImageUrlGet(userIdentifier, userNickname);
+						PicassoBigCache.INSTANCE.getPicassoBigCache(activity).load(Common.getSpaceLessString(userImageUrl)).fit().error(R.drawable.myprofile_incognito).into(imageView);
 					} else {
 						CommentsListAdapter.updateUserImage(userIdentifier, imageView, getContext(), new HashMap<>(), null, userNickname);
 					}

@@ -96,10 +96,10 @@ public class ListRequestsCache {
         for (List<ProductDataInfo> productsList : listsOfLists) {
             int i=0;
             for (ProductDataInfo productDataInfo : productsList) {
-                ProductInfo productDataInfoProduct = product.getProduct();
+                ProductInfo productInfo = product.getProduct();
                 // A product without a ProductInfo matches nothing; only the first matching entry
                 // in each list is replaced.
-                if (productDataInfoProduct != null && productDataInfoProduct.getId().equals(productDataInfo.getProduct().getId())) {
+                if (productInfo != null && productInfo.getId().equals(productDataInfo.getProduct().getId())) {
                     productsList.set(i, product);
                     break;
                 }

@@ -59,18 +59,17 @@ public class ProductsCommon {
 
 
     /**
-     * The likesView parameter is whichever row is being set. pinkColor is the highlight colour, so
-     * the dislike row gets blue through it, and the row is highlighted only when the user's
-     * opinion matches that row.
+     * Sets up the like or the dislike row. The row is highlighted in selectedColor only when the
+     * user's opinion matches that row.
      */
-    private static void configOpinionLayout(View likesView, int likes, int pinkColor, int grayColor, boolean isLike, OpinionInfo userOpinion) {
-        TextView numRates = (TextView) likesView.findViewById(R.id.numRates);
-        ImageView ratedIcon = (ImageView) likesView.findViewById(R.id.ratedIcon);
-        numRates.setText(String.valueOf(likes) + (isLike ? " likes" : " dislikes"));
+    private static void configOpinionLayout(View opinionView, int numOfVotes, int selectedColor, int grayColor, boolean isLike, OpinionInfo userOpinion) {
+        TextView numRates = (TextView) opinionView.findViewById(R.id.numRates);
+        ImageView ratedIcon = (ImageView) opinionView.findViewById(R.id.ratedIcon);
+        numRates.setText(String.valueOf(numOfVotes) + (isLike ? " likes" : " dislikes"));
         if (isLike) {
             if (userOpinion == OpinionInfo.LIKE) {
                 ratedIcon.setImageResource(R.drawable.like_pressed);
-                numRates.setTextColor(pinkColor);
+                numRates.setTextColor(selectedColor);
             } else {
                 ratedIcon.setImageResource(R.drawable.like);
                 numRates.setTextColor(grayColor);
@@ -78,7 +77,7 @@ public class ProductsCommon {
         } else {
             if (userOpinion == OpinionInfo.DISLIKE) {
                 ratedIcon.setImageResource(R.drawable.dislike_pressed);
-                numRates.setTextColor(pinkColor);
+                numRates.setTextColor(selectedColor);
             } else {
                 ratedIcon.setImageResource(R.drawable.dislike);
                 numRates.setTextColor(grayColor);
@@ -532,8 +531,8 @@ public class ProductsCommon {
         TextView tag = (TextView) convertView.findViewById(R.id.tag);
         // Any site value other than AMAZON or EBAY, null included, is labelled and tagged as Etsy.
         tag.setText(siteInfo == AbstractProductInfo.SiteInfo.AMAZON ? "Amazon" : (siteInfo == AbstractProductInfo.SiteInfo.EBAY ? "eBay" : "Etsy"));
-        Drawable amazon = context.getResources().getDrawable(siteInfo == AbstractProductInfo.SiteInfo.AMAZON ? R.drawable.tag_amazon : (siteInfo == AbstractProductInfo.SiteInfo.EBAY ? R.drawable.tag_ebay : R.drawable.tag_etsy));
-        tag.setCompoundDrawablesWithIntrinsicBounds(amazon, null, null, null);
+        Drawable tagIcon = context.getResources().getDrawable(siteInfo == AbstractProductInfo.SiteInfo.AMAZON ? R.drawable.tag_amazon : (siteInfo == AbstractProductInfo.SiteInfo.EBAY ? R.drawable.tag_ebay : R.drawable.tag_etsy));
+        tag.setCompoundDrawablesWithIntrinsicBounds(tagIcon, null, null, null);
     }
 
     public static String getTextByAffiliate(AbstractProductInfo.SiteInfo siteInfo) {
@@ -557,11 +556,11 @@ public class ProductsCommon {
     }
 
 
-    private static void setFavoriteImage(Context context, ImageView favorite, boolean isFavorite, int dolar_icon, int gray_dolar_icon) {
+    private static void setFavoriteImage(Context context, ImageView favorite, boolean isFavorite, int onIcon, int offIcon) {
         if (isFavorite) {
-            favorite.setImageDrawable(context.getResources().getDrawable(dolar_icon));
+            favorite.setImageDrawable(context.getResources().getDrawable(onIcon));
         } else {
-            favorite.setImageDrawable(context.getResources().getDrawable(gray_dolar_icon));
+            favorite.setImageDrawable(context.getResources().getDrawable(offIcon));
         }
     }
 

@@ -497,9 +497,9 @@ public class ProductsListFragment extends Fragment implements ProductListListene
 	}
 
 	private void populateFollowersList(final FollowCache instance, ListView followListView) {
-		List<SocialUserInfo> following = Lists.newArrayList(instance.getFollowers());
+		List<SocialUserInfo> followers = Lists.newArrayList(instance.getFollowers());
 		if (getActivity() != null) {
-            FollowListAdapter followListAdapter = new FollowListAdapter(this, R.layout.follow_list_item, following);
+            FollowListAdapter followListAdapter = new FollowListAdapter(this, R.layout.follow_list_item, followers);
             followListView.setAdapter(followListAdapter);
         }
 	}
@@ -796,8 +796,8 @@ public class ProductsListFragment extends Fragment implements ProductListListene
 			for(ProductDataInfo productDataInfo : products){
 				// The product to match is the argument, not the list item. Only the first match is
 				// replaced, and the adapter must already exist.
-				ProductInfo productOld = product.getProduct();
-				if( productOld != null && productOld.getId().equals(productDataInfo.getProduct().getId())){
+				ProductInfo productInfo = product.getProduct();
+				if( productInfo != null && productInfo.getId().equals(productDataInfo.getProduct().getId())){
 					products.set(i, product);
 					adapter.updateProduct(product);
 					break;
@@ -925,15 +925,15 @@ public class ProductsListFragment extends Fragment implements ProductListListene
 	}
 
 	/**
-	 * Copies from the first argument into the second. The chat info objects of the target are
+	 * Copies from source into target. The chat info objects of the target are
 	 * changed, not replaced.
 	 */
-	private void copyProduct(ProductDataInfo oneDataInfo, ProductDataInfo twoDataInfo) {
-		twoDataInfo.setUserOpinion(oneDataInfo.getUserOpinion());
-		twoDataInfo.getChatInfo().setChatOnedataInfo(oneDataInfo.getChatInfo().getChatOnedataInfo());
-		twoDataInfo.getChatInfo().setChatTwoInfos(oneDataInfo.getChatInfo().getChatTwoInfos());
-		twoDataInfo.setIsUserFavorite(oneDataInfo.getIsUserFavorite());
-		twoDataInfo.setProductVotesData(oneDataInfo.getProductVotesData());
+	private void copyProduct(ProductDataInfo source, ProductDataInfo target) {
+		target.setUserOpinion(source.getUserOpinion());
+		target.getChatInfo().setChatOnedataInfo(source.getChatInfo().getChatOnedataInfo());
+		target.getChatInfo().setChatTwoInfos(source.getChatInfo().getChatTwoInfos());
+		target.setIsUserFavorite(source.getIsUserFavorite());
+		target.setProductVotesData(source.getProductVotesData());
 	}
 
 	private void initializePricesBar() {

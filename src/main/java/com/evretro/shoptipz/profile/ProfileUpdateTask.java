@@ -27,9 +27,9 @@ public class ProfileUpdateTask extends AsyncTask<UpdateUserInfoRequest, Void, Us
 	private UpdateUserInfoRequest request;
 	private SettingsFragment.ProfileDetail detail;
 
-	public ProfileUpdateTask(ProfileUpdateListener p2fActivity,
+	public ProfileUpdateTask(ProfileUpdateListener listener,
 			SettingsFragment.ProfileDetail detail) {
-		this.listener = p2fActivity;
+		this.listener = listener;
 		this.detail = detail;
 	}
 

@@ -134,9 +134,9 @@ public class SettingsFragment extends Fragment implements OnImageReadyListener, 
 	private void setEmailUserViews(UserInfo userInfo) {
 		
 		RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.nameLayout);
-		String title = userInfo.getNickname();
+		String nickname = userInfo.getNickname();
 		((TextView) layout.findViewById(R.id.title)).setText(R.string.Name);
-		((EditText) layout.findViewById(R.id.editText1)).setText(title);
+		((EditText) layout.findViewById(R.id.editText1)).setText(nickname);
 		
 		RelativeLayout emailLayout = (RelativeLayout) rootView.findViewById(R.id.emailLayout);
 		((EditText) emailLayout.findViewById(R.id.editText1)).setText(userInfo.getEmailAddress());

@@ -8,7 +8,7 @@ public interface UpdateFileListener {
 
 	Context getContext();
 
-	void profileImageReady(String string);
+	void profileImageReady(String fileIdentifier);
 
 	/**
 	 * Also decides whether a picked image needs a confirmation dialog before upload.

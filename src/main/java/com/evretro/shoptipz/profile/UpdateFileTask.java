@@ -65,22 +65,22 @@ public class UpdateFileTask extends AsyncTask<UploadFileRequest, Void, UploadFil
             dialog.dismiss();
         if (Common.isGoodServerResponse(response)) {
             UserInfo userInfo = RegistrationCommon.loadUserCredentials(listener.getContext());
-            String fileData, filePlace;
+            String identifier, nickname;
             if (listener.getType() == FilesRequest.Type.REQUESTER_IMAGE) {
-                fileData = userInfo.getIdentifier();
-                filePlace = userInfo.getNickname();
+                identifier = userInfo.getIdentifier();
+                nickname = userInfo.getNickname();
             } else if (listener.getType() == FilesRequest.Type.IDENTIFIED_CHAT_ONE_IMAGE) {
-                fileData = response.getFileIdentifier();
-                filePlace = "UPLOADING_IMAGE_COMMENT";
+                identifier = response.getFileIdentifier();
+                nickname = "UPLOADING_IMAGE_COMMENT";
             } else
                 return;
             boolean success =
                     IntStorage.approveTempUserImage(TAG, listener.getContext(), tempImageFile,
-                            isSilent(), fileData, filePlace);
+                            isSilent(), identifier, nickname);
             if (success) {
                 String filename =
-                        UserIdToImageNameMap.getInstance(listener.getContext()).get(fileData,
-                                filePlace);
+                        UserIdToImageNameMap.getInstance(listener.getContext()).get(identifier,
+                                nickname);
                 try {
                     File file = IntStorage.getFile(listener.getContext(), filename);
                     FileInputStream stream = new FileInputStream(file);
@@ -89,7 +89,7 @@ public class UpdateFileTask extends AsyncTask<UploadFileRequest, Void, UploadFil
                     if (bitmap != null && imageView != null) {
                         imageView.setImageBitmap(bitmap);
                     }
-                    listener.profileImageReady(fileData);
+                    listener.profileImageReady(identifier);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -32,7 +32,7 @@ public class ForgotPasserdTask extends
     @Override
     protected RetrieveCredentialsResponse doInBackground(final RetrieveCredentialsRequest... params) {
         request = params[0];
-        RetrieveCredentialsResponse response = postRegistrationRequest(request);
+        RetrieveCredentialsResponse response = postRetrieveCredentialsRequest(request);
         if (response != null)
             result = response.getResult();
         return response;
@@ -47,7 +47,7 @@ public class ForgotPasserdTask extends
             Common.handleServerErrors(TAG, context, result);
     }
 
-    protected RetrieveCredentialsResponse postRegistrationRequest(
+    protected RetrieveCredentialsResponse postRetrieveCredentialsRequest(
             RetrieveCredentialsRequest forgotPasserdRequest) {
         try {
             ServerResponse httpResponse =

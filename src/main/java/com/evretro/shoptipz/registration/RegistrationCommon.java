@@ -48,9 +48,9 @@ public class RegistrationCommon {
 		final String username;
 		if (withNickname) {
 			TextView usernameEditView = (TextView) containerView.findViewById(R.id.username);
-			CharSequence username1 = usernameEditView.getText();
-			if (validateText(username1)) {
-				username = username1.toString();
+			CharSequence usernameText = usernameEditView.getText();
+			if (validateText(usernameText)) {
+				username = usernameText.toString();
 			} else {
 				showError(usernameEditView, "Invalid Nickname");
 				return null;
@@ -60,9 +60,9 @@ public class RegistrationCommon {
 		}
 
 		final String passwordStr = password.toString();
-		final String emailLabel = email.toString();
+		final String emailAddress = email.toString();
 		final String regid = Common.getRegistrationId(context);
-		userInfo = new UserInfo(UserInfo.UserTypeInfo.BASIC, null, null, null, null, username, null, null, passwordStr, emailLabel, regid, null, null, null);
+		userInfo = new UserInfo(UserInfo.UserTypeInfo.BASIC, null, null, null, null, username, null, null, passwordStr, emailAddress, regid, null, null, null);
 		return userInfo;
 	}
 

@@ -49,15 +49,15 @@ public class FetchProductsStatisticsListTask extends
             }
             result = getProductsStatisticsResponse.getResult();
             // Without statistics there are no ids, so this is treated as a failure (null).
-            final StatisticsInfo assLastVisitInfo = getProductsStatisticsResponse
+            final StatisticsInfo statisticsInfo = getProductsStatisticsResponse
                     .getStatisticsInfo();
-            if (assLastVisitInfo == null) {
+            if (statisticsInfo == null) {
                 return productDataInfos;
             }
 
             // Only USERS_TOP_10 yields ids; any other type gets null here and ends as an empty
             // list.
-            final Integer[] ids = getIdsByType(assLastVisitInfo);
+            final Integer[] ids = getIdsByType(statisticsInfo);
             // No ids is not an error: an empty array is returned, so an empty list is cached and
             // shown instead of an error message.
             if (ids == null || ids.length == 0 || ids[0] == null) {
@@ -98,40 +98,40 @@ public class FetchProductsStatisticsListTask extends
         }
     }
 
-    private Integer[] getIdsByType(StatisticsInfo assLastVisitInfo) {
+    private Integer[] getIdsByType(StatisticsInfo statisticsInfo) {
         switch (request.getType()) {
             case USERS_TOP_10:
-                return extractTopProds(assLastVisitInfo, 10);
+                return extractTopProds(statisticsInfo, 10);
         }
         return null;
     }
 
     /**
-     * Takes up to i ids: first from the week list, then the month list, then the all-times list.
+     * Takes up to maxCount ids: first from the week list, then the month list, then the all-times list.
      * Duplicates across the lists are kept.
      */
-    private static Integer[] extractTopProds(StatisticsInfo assLastVisitInfo, int i) {
+    private static Integer[] extractTopProds(StatisticsInfo statisticsInfo, int maxCount) {
         // get the top products from week, month, all times
-        Integer[] lastWeekBest = assLastVisitInfo.getLastWeekBest();
-        Integer[] lastMonthBest = assLastVisitInfo.getLastMonthBest();
-        Integer[] allTimesBest = assLastVisitInfo.getAllTimesBest();
+        Integer[] lastWeekBest = statisticsInfo.getLastWeekBest();
+        Integer[] lastMonthBest = statisticsInfo.getLastMonthBest();
+        Integer[] allTimesBest = statisticsInfo.getAllTimesBest();
 
         // now add them together
-        int teLen = getArrLen(lastWeekBest);
+        int weekLen = getArrLen(lastWeekBest);
         int monLen = getArrLen(lastMonthBest);
         int atLen = getArrLen(allTimesBest);
 
-        // Example: week 4, month 5, all-times 8, i = 10 gives all 4 week ids, all 5 month ids and
+        // Example: week 4, month 5, all-times 8, maxCount = 10 gives all 4 week ids, all 5 month ids and
         // the first all-times id.
-        int totWanted = Math.min(teLen + monLen + atLen, i);
+        int totWanted = Math.min(weekLen + monLen + atLen, maxCount);
         Integer[] res = new Integer[totWanted];
         for (int j = 0; j < res.length; j++) {
-            if (teLen > j) {
+            if (weekLen > j) {
                 res[j] = lastWeekBest[j];
-            } else if (monLen > j - teLen) {
-                res[j] = lastMonthBest[j - teLen];
+            } else if (monLen > j - weekLen) {
+                res[j] = lastMonthBest[j - weekLen];
             } else {
-                res[j] = allTimesBest[j - teLen - monLen];
+                res[j] = allTimesBest[j - weekLen - monLen];
             }
         }
 

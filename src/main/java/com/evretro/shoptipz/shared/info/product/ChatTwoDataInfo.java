@@ -15,12 +15,8 @@ public class ChatTwoDataInfo implements Serializable {
     public ChatTwoDataInfo() {
     }
 
-    /**
-     * The first argument is stored in chatOneId. The setter for chatOneId does the same with its
-     * argument.
-     */
-    public ChatTwoDataInfo(Integer chatTwoId, Integer chatOneEntryId, ChatTwoEntryInfo[] entryInfos) {
-        this.chatOneId = chatTwoId;
+    public ChatTwoDataInfo(Integer chatOneId, Integer chatOneEntryId, ChatTwoEntryInfo[] entryInfos) {
+        this.chatOneId = chatOneId;
         this.chatOneEntryId = chatOneEntryId;
         this.entries = entryInfos;
     }
@@ -29,8 +25,8 @@ public class ChatTwoDataInfo implements Serializable {
         return chatOneId;
     }
 
-    public void setChatOneId(Integer chatTwoId) {
-        this.chatOneId = chatTwoId;
+    public void setChatOneId(Integer chatOneId) {
+        this.chatOneId = chatOneId;
     }
 
     public Integer getChatOneEntryId() {
