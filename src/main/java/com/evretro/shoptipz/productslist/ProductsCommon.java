@@ -210,15 +210,13 @@ public class ProductsCommon {
 
         // The adapter may be null, for example outside a list. It is then passed on as null and
         // the follow button falls back to redrawing itself.
-        ArrayAdapter list = productsListAdapter;
-
         ProductsListType type = null;
         if (productsListAdapter != null) {
             type = productsListAdapter.getType();
         }
 
         setProductAddedBy(activity, convertView, product, type, productsListAdapter);
-        setFollowButtonsListeners(activity, convertView, product, list, type);
+        setFollowButtonsListeners(activity, convertView, product, productsListAdapter, type);
     }
 
 
